@@ -1,0 +1,33 @@
+package com.telratro.magoeannabepc.databasehelper;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+public class DataBaseHelperEntrainementQR extends SQLiteOpenHelper {
+    public DataBaseHelperEntrainementQR(Context context, String string, SQLiteDatabase.CursorFactory cursorFactory, int i) {
+        super(context, string, cursorFactory, i);
+
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase sqliteDatabase) {
+        try {
+            sqliteDatabase.execSQL("create table t_entrainement_qr(idEntrainementQR integer primary key autoincrement, idEntrainementQuestion text, reponse text, numReponse integer, numTantative integer, dateSav text )");
+        } catch (Exception e) {
+            Log.e("Error", "exceptioin");
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase sqliteDatabase, int oldV, int newV) {
+        Log.w("MSG", "Mise à jour de la version " + oldV + " à "
+                + newV + ", détruira les anciennes données");
+
+
+        sqliteDatabase.execSQL("DROP TABLE IF EXISTS "+"t_entrainement_qr");
+        onCreate(sqliteDatabase);
+    }
+
+}

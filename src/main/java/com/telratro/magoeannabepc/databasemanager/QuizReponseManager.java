@@ -1,0 +1,163 @@
+package com.telratro.magoeannabepc.databasemanager;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.Toast;
+
+import com.telratro.magoeannabepc.databasehelper.DataBaseHelperQuizReponse;
+
+/**
+ * Wraps table t_quiz_reponse. The database handle and the helper are static and shared by all
+ * instances, and each constructor replaces the helper.
+ */
+public class QuizReponseManager {
+    public static SQLiteDatabase db;
+    private final Context context;
+    private static DataBaseHelperQuizReponse dbHelperQuizReponse;
+    String ok = "OK";
+    /**
+     * These counters are never reset. A further getAllLocalData call on the same instance
+     * continues indexing from the previous totals, for the liste* fields and the returned arrays
+     * alike.
+     */
+    public int NBR_QUIZ_REPONSE = 0, NBR_QUIZ_REPONSE_GOOD = 0;
+    public String[] listeIdQuizLocalReponse = new String[400];
+    public String[] listeIdQuestionQuizReponse = new String[400];
+    public String[] listeHintQuizReponse = new String[400];
+    public String[] listeTypeQuizReponse = new String[400];
+
+    public QuizReponseManager(Context c) {
+        this.context = c;
+        dbHelperQuizReponse = new DataBaseHelperQuizReponse(context, "db_quiz_reponse.db", null, 1);
+    }
+
+    public QuizReponseManager open() throws SQLException {
+        db = dbHelperQuizReponse.getWritableDatabase();
+        return this;
+    }
+
+    public void close() {
+        db.close();
+    }
+
+    public SQLiteDatabase getDatabaseInstance() {
+        return db;
+    }
+
+    public String insertEntry(String idReponse, String reponse, String decritReponse, String typeReponse, String idQuestion, String dateSav, String emailOperateur) {
+        try {
+            ContentValues cv = new ContentValues();
+            cv.put("idReponse", idReponse);
+            cv.put("reponse", reponse);
+            cv.put("decritReponse", decritReponse);
+            cv.put("typeReponse", typeReponse);
+            cv.put("idQuestion", idQuestion);
+            cv.put("dateSav", dateSav);
+            cv.put("emailOperateur", emailOperateur);
+            db = dbHelperQuizReponse.getWritableDatabase();
+            long x = db.insert("t_quiz_reponse", null, cv);
+            // ok keeps its last value. If an exception occurs, the toast shows and the caller gets
+            // "OK" before any insert, or else the previous row id. "-1" means insert() itself
+            // reported a failure.
+            ok = "" + x;
+        } catch (Exception e) {
+            Toast.makeText(context, "Erreur: Une ligne non enregistrée", Toast.LENGTH_LONG).show();
+        }
+        return ok;
+    }
+
+    public int deleteEntry(String idReponseLocal) {
+        int numberOFEntriesDeleted = db.delete("t_quiz_reponse", "idReponseLocal=?", new String[]{idReponseLocal});
+        return numberOFEntriesDeleted;
+    }
+
+    public void deleteTable(String namaTable)
+    {
+        db.execSQL("DROP TABLE IF EXISTS " + namaTable);
+    }
+
+    /**
+     * @return tableau des réponses
+     */
+    public String[] getAllLocalData(String idQuestion, String typeReponse)
+    {
+        String[] listLocalRep = new String[400];
+        String[] listLocalReponse = new String[400];
+        // Every matching row needs a non-null typeReponse, since equals is called on it.
+        Cursor c = db.rawQuery("select * from t_quiz_reponse where idQuestion=? ORDER BY idReponse ASC", new String[]{String.valueOf(idQuestion)});
+        c.moveToFirst();
+        while (c.isAfterLast() == false) {
+            listeIdQuizLocalReponse[NBR_QUIZ_REPONSE] = c.getString(c.getColumnIndex("idReponseLocal"));
+            listLocalRep[NBR_QUIZ_REPONSE] = c.getString(c.getColumnIndex("reponse"));
+            listeIdQuestionQuizReponse[NBR_QUIZ_REPONSE] = c.getString(c.getColumnIndex("idQuestion"));
+            listeHintQuizReponse[NBR_QUIZ_REPONSE] = c.getString(c.getColumnIndex("decritReponse"));
+            listeTypeQuizReponse[NBR_QUIZ_REPONSE] = c.getString(c.getColumnIndex("typeReponse"));
+            // Answers of type "Vraie" are packed from index 0 in their own array. Example: types
+            // Fausse, Vraie, Vraie fill listLocalRep[0..2] but listLocalReponse[0..1], and
+            // NBR_QUIZ_REPONSE_GOOD ends at 2.
+            if (listeTypeQuizReponse[NBR_QUIZ_REPONSE].equals("Vraie")) {
+                listLocalReponse[NBR_QUIZ_REPONSE_GOOD] = c.getString(c.getColumnIndex("reponse"));
+                NBR_QUIZ_REPONSE_GOOD++;
+            }
+            c.moveToNext();
+            NBR_QUIZ_REPONSE ++;
+        }
+        // Any other typeReponse returns every answer, at the same indexes as the liste* fields.
+        if (typeReponse.equals("Vraie")) {
+            return listLocalReponse;
+        }
+        return listLocalRep;
+    }
+
+    /*
+     * Valeurs de la dernière réponse lue par getSinlgeEntry
+     */
+    public static int getIdQuizReponse;
+    public static String getQuestionQuizReponse = "";
+    public static String getDescriptionQuizReponse = "";
+    public static String getIdQuestionQuizReponse = "";
+    public static String getTypeReponseQuizReponse = "";
+    public static String getDateSav = "";
+    public static String getEmailOperateur = "";
+
+    public static String valeurDeRetour = "";
+
+    public String getSinlgeEntry(String idReponse) {
+        db = dbHelperQuizReponse.getReadableDatabase(); //get readable database
+        Cursor cursor = db.query("t_quiz_reponse", null, "idReponse=?", new String[]{idReponse}, null, null, null);
+        // When no row matches, the static get* fields keep the values from the last match.
+        if(cursor.getCount()<1)
+        {
+            return "NOT EXIST";
+        }
+        cursor.moveToFirst();
+        getIdQuizReponse = cursor.getInt(cursor.getColumnIndex("idReponse"));
+        getQuestionQuizReponse = cursor.getString(cursor.getColumnIndex("reponse"));
+        getDescriptionQuizReponse= cursor.getString(cursor.getColumnIndex("decritReponse"));
+        getIdQuestionQuizReponse = cursor.getString(cursor.getColumnIndex("idQuestion"));
+        getTypeReponseQuizReponse = cursor.getString(cursor.getColumnIndex("typeReponse"));
+        getDateSav = cursor.getString(cursor.getColumnIndex("dateSav"));
+        getEmailOperateur = cursor.getString(cursor.getColumnIndex("emailOperateur"));
+        // The result is the reponse column, also kept in valeurDeRetour.
+        valeurDeRetour = getQuestionQuizReponse;
+        return valeurDeRetour;
+    }
+
+    public String updateEntry(String reponse, String decritReponse, String typeReponse, String idQuestion, String dateSav, String emailOperateur, String idReponse) {
+        ContentValues cv = new ContentValues();
+        cv.put("reponse", reponse);
+        cv.put("decritReponse", decritReponse);
+        cv.put("typeReponse", typeReponse);
+        cv.put("idQuestion", idQuestion);
+        cv.put("dateSav", dateSav);
+        cv.put("emailOperateur", emailOperateur);
+        String where = "idReponse = ?";
+        db.update("t_quiz_reponse", cv, where, new String[]{idReponse});
+        // The same text is returned whether or not a row matched.
+        return "Mise à jour OK";
+    }
+
+}
