@@ -375,7 +375,7 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
     public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu item is first handed to the shared handler together with the current
         // labelQuartier. Local handling comes afterwards.
-        AppController.OptionsItem(this,this, item,"","","", "" + labelQuartier,"","","","", "","","","", "","","",sessionManager2);
+        AppController.OptionsItem(this,this, item,"","","", "" + labelQuartier,"","","","", "","","","", "","",sessionManager2);
 
         int id = item.getItemId();
 

@@ -440,6 +440,7 @@ public class EnseignantActivity extends AppCompatActivity
         else {
             mVolleyParams = EnseignantActivity.getListeEnseignant_niveau(context_this, activity_this, "10");
         }
+        HashMap<String, String> listeEnseignant = mVolleyParams;
         // Query results come back as a flat map: "nbrData" holds the row count and each value is
         // keyed "<column>_<row>". Example: with nbrData "2", column DbTableRow[2] of the second
         // row is under DbTableRow[2] + "_1". A missing count makes parseInt throw on "null".
@@ -449,7 +450,7 @@ public class EnseignantActivity extends AppCompatActivity
             for (int k = 0 ; k < dbRowLabel.length; k++) {
                 // A key absent from the map becomes the text "null" through the concatenation,
                 // which is why column 1 is tested against "null" below.
-                ItemArray[k] = "" + mVolleyParams.get("" + dbRowLabel[k] + "_" + i);
+                ItemArray[k] = "" + listeEnseignant.get("" + dbRowLabel[k] + "_" + i);
             }
 
             //--- Recherche de l'identifiant dans la liste des membres =====

@@ -469,7 +469,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
 
             str = type + " du " + dateDebut + " au " + dateDepot;
 
-            DataModel obj = new DataModel(tab_enoncee_tmp, "" + idItem, codeExos + ": " + titre, "" + idLocal, str, "" + etat, "Numérotation", 0, "", hasEdit, hasDelete, hasAction);
+            DataModel obj = new DataModel(tab_enoncee_tmp, "" + idItem, codeExos + ": " + titre, "" + idLocal, str, "" + etat, "Numérotation", 0, "" + couleurFont, hasEdit, hasDelete, hasAction);
             arrayList.add(obj);
         }
 
@@ -567,7 +567,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                                         for (int i = 1; i < tbl_rowLabel_2.length; i++) {
                                             tab_tmp[i] = "" + itemDetail.getString("" + tbl_rowLabel_2[i]);
                                         }
-                                        SavItemsController.importeItem_2(this_context, this_activity, "" + dataBaseName_2, dataBaseVersion_2, tbl_rowLabel_2, tab_tmp, "" + tblName_2, "ByLabel", 2, 3, 4, 8, 11, 12);
+                                        SavItemsController.importeItem_2(this_context, this_activity, "" + dataBaseName_2, dataBaseVersion_2, tbl_rowLabel_2, tab_tmp, "" + tblName_2, "BySixEntry", 2, 3, 4, 8, 11, 12);
                                     } catch (JSONException e) {
                                         // JSON error
                                         Toast.makeText(this_context, "Erreur: ", Toast.LENGTH_LONG).show();
@@ -634,8 +634,8 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
 
         int typeJonction = 4;
         int versionRecherche = 0;
-        String tri = "";
-        String limit = "LIMIT "+beginIndex+", " + endIndex;
+        String tri = "ORDER BY " + tbl_rowLabel[11]+ " DESC" + ", " + tbl_rowLabel[1] + " DESC";
+        String limit = "LIMIT "+beginIndex+", " + pasReq;
         HashMap<String, String> hashMapListeExosEnoncee = Utils.getDataBaseManager(this_context, this_activity, "" + dbExosEnonceeName, dataBaseVersion, "" + tbl, tbl_rowLabel)
                 .getEntry(typeRecherche, tbl_rowLabel, element_a_chercher,
                 "" + tbl, indice, versionRecherche,
@@ -699,8 +699,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                 couleurFont = Constantes.COULEUR_VERT_CLAIR;
             }
 
-            // length() is never negative, so the period text is always built.
-            str = (!(dateDebut.length() > -1)) ? "" : (type + " du " + dateDebut + " au " + dateDepot);
+            str = (dateDebut.length() == 0) ? "" : (type + " du " + dateDebut + " au " + dateDepot);
 
             DataModel obj = new DataModel(tab_enoncee_tmp, "" + idItem, codeExos + ": " + titre, "" + idLocal, str, "" + etat, "Numérotation", 0, "" + couleurFont, hasEdit, hasDelete, false);
             arrayList.add(obj);

@@ -76,7 +76,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
     private RecyclerView recyclerView;
     /**
      * These fields are static, so a value from an earlier launch stays in place when the new
-     * intent lacks the key. "0" for idMatiere means "all subjects".
+     * intent lacks the key (except idUserExosPlay, reset to "0" in onCreate). "0" for idMatiere means "all subjects".
      */
     private static String idNiveau = "0";
     private static String labelNiveau = "";
@@ -130,6 +130,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         mToolbar2.setTitleTextColor(getResources().getColor(android.R.color.tertiary_text_light));
 
         //get from last activity
+        idUserExosPlay = "0";
         Bundle extras = getIntent().getExtras();
         if (extras != null)
         {
@@ -305,8 +306,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
 
 
     /**
-     * Same selection as getListeExosPlay_matiere_, except the user value is passed unparsed as a
-     * separate string argument.
+     * Same selection as getListeExosPlay_matiere_, with the user value passed last (a number).
      */
     public static HashMap<String, String> getListeExosPlay_matiere(Context context, Activity activity, String idMatiere,
                                                                    String source, String valueUser_perso)
@@ -331,8 +331,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                     LIMIT = "LIMIT 0, 50";
 
             DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-            markFromDB = dataBaseManager.getEntry("ByArrayEntry",tbl_match,geti,tableName,0,0,0,5,3,0,
-                    ""+valueUser_perso,ORDER_BY_21_ASC,LIMIT);
+            markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,geti,tableName,0,0,Integer.parseInt(""+valueUser_perso),5,3,0,
+                    "",ORDER_BY_21_ASC,LIMIT);
         }
 
         return markFromDB;
@@ -948,10 +948,10 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                                 }
                                 // The statement's own operator and date come from separate keys of
                                 // the same JSON object as the play row's fields. The loop above
-                                // covers columns 2 to 17, so the statement table must have at
-                                // least 20 columns.
-                                contentEJ[18] = obj.getString("idOperateurEnoncee");
-                                contentEJ[19] = obj.getString("dateSavEnoncee");
+                                // covers columns 2 to 17; they go to idOperateur (19) and
+                                // dateSav (20).
+                                contentEJ[19] = obj.getString("idOperateurEnoncee");
+                                contentEJ[20] = obj.getString("dateSavEnoncee");
 
                                 SavItemsController.importeItem_2(context, activity, "db_exercice_enoncee.db", 1, AppConfig.EXOS_ENONCEE_TABLE_ROW, contentEJ,
                                         "t_exercice_enoncee", "ByLabel", 0, 1, 2, 3, 0, 0);

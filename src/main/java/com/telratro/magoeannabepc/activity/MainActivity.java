@@ -1548,7 +1548,7 @@ public class MainActivity extends AppCompatActivity
         String[] tblItem = new String[nbrData];
 
         for (int i = 0; i < nbrData; i++) {
-            tblItem[i] = "" + matiereManager.get(tbl_row[1] + "_" + i);
+            tblItem[i] = "" + matiereManager.get(AppConfig.MATIERE_TABLE_ROW[1] + "_" + i);
         }
 
         return Utils.getDataBaseManager(context, activity, "" + "db_parainage.db", 1, "parainage", tbl_row)
@@ -1753,7 +1753,7 @@ public class MainActivity extends AppCompatActivity
                                             int get_1 = 2;
                                             int get_2 = 2;
                                             int get_3 = 1;
-                                            SavItemsController.importeItem_2(context, activity, "" + dataBaseName, dataBaseVersion, dataRowLabel, dataRow, "" + dataTableName, "BySixEntry", 0, 0, get_0, get_1, get_2, get_3);
+                                            SavItemsController.importeItem_2(context, activity, "" + dataBaseName, dataBaseVersion, dataRowLabel, dataRow, "" + dataTableName, "ByDualEntry", 0, 0, get_0, get_1, get_2, get_3);
 
 
                                         } catch (JSONException e) {

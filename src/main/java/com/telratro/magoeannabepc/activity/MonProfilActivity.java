@@ -91,7 +91,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
     private static SessionManager2 sessionManager2;
     private DrawerLayout drawer;
     private ArrayList<HashMap<String, String>> arraylist;
-    private String upload_URL = "https://www.app.example/savImgProfil_json.php?";
+    private String upload_URL = AppConfig.URL_SERVEUR + "savImgProfil_json.php?";
     TextView userNameSurnameView, userEmailView;
     ImageView userImgProfilView;
 
@@ -582,7 +582,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
                     String imgUrl = jsonObject.getString("imgUrl");
                     boolean error = jsonObject.getBoolean("error");
                     if(!error) {
-                        Glide.get(activity).clearDiskCache();
+                        new Thread(new Runnable() { public void run() { Glide.get(activity).clearDiskCache(); } }).start();
                         Glide.get(activity).clearMemory();
 
                         finish();

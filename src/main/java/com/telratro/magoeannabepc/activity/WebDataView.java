@@ -476,7 +476,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                 params.put("idOnLineIndex", "0");
                 params.put("labelIndex", "0");
                 params.put("idParentIndex", "0");
-                params.put("singleEntryIndex", "4");
+                params.put("singleEntryIndex", "3");
                 params.put("dualEntryIndex", "0");
                 params.put("reqGroup", "");
                 params.put("reqOrder", "ORDER BY " + tbl_rowLabel[1] + " DESC");
@@ -873,7 +873,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                     String msgToSend;
                     if (!error) {
                         msgToSend = jObj.getString("error_msg");
-                        mwebView.loadUrl(mwebView.getUrl());
+                        getListCommentCoursOnLine(context_this, activity_this, AppConfig.COMMENT_COURS_TABLE_ROW, AppConfig.COMMENT_COURS_TABLE_ROW_TYPE, "" + "t_commentcours", new String[]{idChapitre});
 
                     } else {
                         // Error occurred

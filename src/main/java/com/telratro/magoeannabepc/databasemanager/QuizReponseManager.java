@@ -19,9 +19,7 @@ public class QuizReponseManager {
     private static DataBaseHelperQuizReponse dbHelperQuizReponse;
     String ok = "OK";
     /**
-     * These counters are never reset. A further getAllLocalData call on the same instance
-     * continues indexing from the previous totals, for the liste* fields and the returned arrays
-     * alike.
+     * Counts of the answers (all, and "Vraie" ones) read by the last getAllLocalData call.
      */
     public int NBR_QUIZ_REPONSE = 0, NBR_QUIZ_REPONSE_GOOD = 0;
     public String[] listeIdQuizLocalReponse = new String[400];
@@ -59,11 +57,10 @@ public class QuizReponseManager {
             cv.put("emailOperateur", emailOperateur);
             db = dbHelperQuizReponse.getWritableDatabase();
             long x = db.insert("t_quiz_reponse", null, cv);
-            // ok keeps its last value. If an exception occurs, the toast shows and the caller gets
-            // "OK" before any insert, or else the previous row id. "-1" means insert() itself
-            // reported a failure.
+            // "-1" means a failure, whether insert() reports it or throws.
             ok = "" + x;
         } catch (Exception e) {
+            ok = "-1";
             Toast.makeText(context, "Erreur: Une ligne non enregistrée", Toast.LENGTH_LONG).show();
         }
         return ok;
@@ -86,6 +83,7 @@ public class QuizReponseManager {
     {
         String[] listLocalRep = new String[400];
         String[] listLocalReponse = new String[400];
+        NBR_QUIZ_REPONSE = 0; NBR_QUIZ_REPONSE_GOOD = 0;
         // Every matching row needs a non-null typeReponse, since equals is called on it.
         Cursor c = db.rawQuery("select * from t_quiz_reponse where idQuestion=? ORDER BY idReponse ASC", new String[]{String.valueOf(idQuestion)});
         c.moveToFirst();

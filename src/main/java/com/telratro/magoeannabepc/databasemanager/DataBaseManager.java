@@ -22,13 +22,13 @@ import com.telratro.magoeannabepc.databasehelper.DbHelper;
 
 import java.util.HashMap;
 
-public class DataBaseManager_2 {
+public class DataBaseManager {
 
     private final Context context;
     private com.telratro.magoeannabepc.databasehelper.DbHelper dbHelper;
     public static SQLiteDatabase db;
 
-    public DataBaseManager_2(Context context, String db, int version_db, String table, String[] collumnName, int nbrchamp)
+    public DataBaseManager(Context context, String db, int version_db, String table, String[] collumnName, int nbrchamp)
     {
         StringBuilder doMysql = new StringBuilder("create table " + table + "(" + collumnName[nbrchamp] + " integer primary key autoincrement");
         for (int i=1; i<collumnName.length; i++){
@@ -43,7 +43,7 @@ public class DataBaseManager_2 {
     }
 
     //ouvrir la bd en lecture et écriture
-    public DataBaseManager_2 open() throws SQLException
+    public DataBaseManager open() throws SQLException
     {
         db = dbHelper.getWritableDatabase();
         return this;
@@ -183,15 +183,15 @@ public class DataBaseManager_2 {
                         break;
                     case "ByArrayEntry":
                         if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (" + TextUtils.join(", ", valeurs) + ") "+type_filtrage+" "+where+" "+limit,null);
-                        else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\" ", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
+                        else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\"", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
                         break;
                     case "ByNoarrayEntry":
                         if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" NOT IN (" + TextUtils.join(", ", valeurs) + ") "+type_filtrage+" "+where+" "+limit,null);
-                        else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" NOT IN (\"" + TextUtils.join("\",\" ", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
+                        else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" NOT IN (\"" + TextUtils.join("\",\"", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
                         break;
                     case "ByArrayEntryAndSingleEntry":
                         if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (" + TextUtils.join(", ", valeurs) + ") AND "+champs[field2]+" =\""+field+"\" "+type_filtrage+" "+where+" "+limit,null);
-                        else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\" ", valeurs) + "\") AND "+champs[field2]+" =\""+field+"\" "+type_filtrage+" "+where+" "+limit,null);
+                        else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\"", valeurs) + "\") AND "+champs[field2]+" =\""+field+"\" "+type_filtrage+" "+where+" "+limit,null);
                         break;
                 }
 
@@ -265,15 +265,15 @@ public class DataBaseManager_2 {
             switch (type_storage){
                 case "ByArrayEntry":
                     if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (" + TextUtils.join(", ", valeurs) + ") "+type_filtrage+" "+where+" "+limit,null);
-                    else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\" ", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
+                    else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\"", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
                     break;
                 case "ByNoarrayEntry":
                     if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" NOT IN (" + TextUtils.join(", ", valeurs) + ") "+type_filtrage+" "+where+" "+limit,null);
-                    else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" NOT IN (\"" + TextUtils.join("\",\" ", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
+                    else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" NOT IN (\"" + TextUtils.join("\",\"", valeurs) + "\") "+type_filtrage+" "+where+" "+limit,null);
                     break;
                 case "ByArrayEntryAndSingleEntry":
                     if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (" + TextUtils.join(", ", valeurs) + ") AND "+champs[field2]+" =\""+secondValue+"\" "+type_filtrage+" "+where+" "+limit,null);
-                    else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\" ", valeurs) + "\") AND "+champs[field2]+" =\""+secondValue+"\" "+type_filtrage+" "+where+" "+limit,null);
+                    else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\"", valeurs) + "\") AND "+champs[field2]+" =\""+secondValue+"\" "+type_filtrage+" "+where+" "+limit,null);
                     break;
                 case "ByArrayEntryAndDualEntry":
                     if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (" + TextUtils.join(", ", valeurs) + ") AND "+champs[field2]+" =\""+secondValue+"\" AND "+champs[field4]+" =\""+trirdValue+"\" "+type_filtrage+" "+where+" "+limit,null);

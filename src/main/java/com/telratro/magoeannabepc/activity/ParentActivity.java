@@ -1,0 +1,244 @@
+package com.telratro.magoeannabepc.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.navigation.NavigationView;
+import com.telratro.magoeannabepc.R;
+import com.telratro.magoeannabepc.adapter.DessertAdapter_2;
+import com.telratro.magoeannabepc.auther.AppConfig;
+import com.telratro.magoeannabepc.auther.AppController;
+import com.telratro.magoeannabepc.auther.CircleTransform;
+import com.telratro.magoeannabepc.auther.Utils;
+import com.telratro.magoeannabepc.databasehelper.SQLiteHandler;
+import com.telratro.magoeannabepc.databasemanager.DataBaseManager;
+import com.telratro.magoeannabepc.databasemanager.SessionManager2;
+import com.telratro.magoeannabepc.model.DataModel;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Les parents des élèves enregistrés localement.
+ */
+public class ParentActivity extends AppCompatActivity {
+
+    private Context context_this;
+    private Activity activity_this;
+    private DrawerLayout drawer;
+    private SessionManager2 sessionManager2;
+    String userId = "0";
+    String userName = "";
+    String userSurname = "";
+    String userEmail = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parent);
+
+        context_this = this;
+        activity_this = this;
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        RecyclerView recyclerView = findViewById(R.id.listParentRecyclerView);
+        drawer = findViewById(R.id.drawer_layout);
+
+        toolbar.setTitle("Parents");
+        setSupportActionBar(toolbar);
+
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                AppController.NavigationItem(activity_this, context_this, item);
+                drawer.closeDrawers();
+                return true;
+            }
+        });
+
+        sessionManager2 = new SessionManager2(context_this);
+        sessionManager2.checkLoggedIn();
+        if (sessionManager2.IS_LOGGEDING) {
+            HashMap<String, String> user = new SQLiteHandler(context_this).getUserDetails();
+            userName = "" + user.get("Nom");
+            userSurname = "" + user.get("Prenom");
+            userEmail = "" + user.get("E_Mail");
+            userId = "" + user.get("id");
+
+            sessionManager2.setDroit(userEmail, userId, "", "2", "10", "", "", "");
+            sessionManager2.checkDroit();
+        }
+
+        /*
+         * Les e-mails des élèves enregistrés localement
+         */
+        String[] etudiant_row = AppConfig.ETUDIANT_TABLE_ROW;
+        HashMap<String, String> etudiantOffLine = Utils.getDataBaseManager(context_this, activity_this, "" + "db_parainage.db", 1, "parainage", etudiant_row)
+                .getEntry("all", etudiant_row, etudiant_row, "" + "parainage", 0, 0, 0, 0, 0, 0,
+                        "GROUP BY " + etudiant_row[2], "", "LIMIT 0, 200");
+        int nbrEtudiant = Integer.parseInt("" + etudiantOffLine.get("nbrData"));
+        String[] tblItem_serach = new String[nbrEtudiant];
+        for (int i = 0; i < nbrEtudiant; i++) {
+            tblItem_serach[i] = "" + etudiantOffLine.get(etudiant_row[2] + "_" + i);
+        }
+
+        /*
+         * Les parents, présentés comme dans l'onglet Parent de l'accueil
+         */
+        ArrayList<DataModel> itemModels = new ArrayList<DataModel>();
+        HashMap<String, String> parentOffLine = getListeParentOffLine_array(context_this, activity_this, tblItem_serach);
+        int nbrData = Integer.parseInt("" + parentOffLine.get("nbrData"));
+
+        for (int i = 0; i < nbrData; i++) {
+            String[] tbl_row = AppConfig.PARENT_ELEVE_TABLE_ROW;
+            String[] tblItem = new String[tbl_row.length];
+            for (int k = 0; k < tbl_row.length; k++) {
+                tblItem[k] = (String) parentOffLine.get(tbl_row[k] + "_" + i);
+            }
+
+            String emailParent = tblItem[2];
+            String dataId = "0";
+            String libelle = "";
+            String description = tblItem[5];
+            String prenom = tblItem[6];
+            int imagePrincipale = context_this.getResources().getIdentifier(
+                    "profile_icon_90", "drawable", context_this.getPackageName());
+            if (!emailParent.equals("null") && !emailParent.equals("") && !emailParent.equals(" ")
+                    && !emailParent.equals("contact@school-portal.example")) {
+                HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context_this, activity_this, "" + emailParent);
+                if (Integer.parseInt("" + user_.get("nbrData")) > 0) {
+                    int index_2 = 0;
+                    dataId = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + index_2);
+                    description = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + index_2);
+                    prenom = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + index_2);
+                    if (userId.equalsIgnoreCase("" + dataId) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
+                        libelle = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + index_2);
+                    }
+                }
+            }
+            String parentUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
+            description = "" + description + " " + prenom + " (<i>" + tblItem[7] + "</i>)";
+
+            String profil = "" + emailParent + " - " + libelle + " / " + tblItem[9];
+
+            DataModel modelItem = new DataModel(
+                    tblItem,
+                    "" + tblItem[1],
+                    "" + description,
+                    "" + dataId,
+                    "" + profil,
+                    "",
+                    "" + parentUrl,
+                    imagePrincipale,
+                    "",
+                    false, false, false
+            );
+            itemModels.add(modelItem);
+        }
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(context_this));
+        recyclerView.setAdapter(new DessertAdapter_2(context_this, itemModels, new DessertAdapter_2.ItemListener() {
+            @Override
+            public void onItemClick(View v, DataModel dataModel, int ItemPosition, Context context) {
+                String dataId = dataModel.TBL_STRING[1];
+                if (dataId.equals("0") || dataId.equals("") || dataId.equals("null")) {
+                    Toast.makeText(context, "Erreur! Cette valeur n'est pas encore transférée", Toast.LENGTH_LONG).show();
+                } else if (dataModel.ID_ITEM_LEVL_2.equalsIgnoreCase("0")) {
+                    String[] tblItem_serach = {dataModel.TBL_STRING[2]};
+                    MainActivity.DummyFragment.getDataOnLine(context, activity_this, 1, "db_mazoughou_qcm_membre.db",
+                            AppConfig.TELRATRO_MEMBER_TABLE_ROW, AppConfig.TELRATRO_MEMBER_TABLE_ROW_TYPE,
+                            "" + "mazoughou_qcm_membre", tblItem_serach);
+                } else {
+                    Intent intent = new Intent(context, MonProfilActivity.class);
+                    intent.putExtra("idUserExosPlay", "" + dataModel.ID_ITEM_LEVL_2);
+                    startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onCheckBoxClick(View v, DataModel dataModel, int ItemPosition, Context context) {
+
+            }
+        }));
+    }
+
+    /*
+     * Les parents locaux dont l'élève (colonne 3) est dans la liste
+     */
+    public static HashMap<String, String> getListeParentOffLine_array(Context context, Activity activity, String[] studentEmails) {
+
+        HashMap<String, String> item = new HashMap<>();
+        String[] myTblClass_row = AppConfig.PARENT_ELEVE_TABLE_ROW;
+        String tblName = "" + "t_parent_eleve";
+
+        if (studentEmails.length > 0) {
+            DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity, "" + "db_parent_eleve.db", 1, tblName, myTblClass_row);
+            item = dataBaseManager.getEntry("ByArrayEntry", myTblClass_row, studentEmails,
+                    tblName, 0, 0, 0, 0, 3, 0, "", "ORDER BY " + myTblClass_row[1] + " DESC", "LIMIT 0, 200");
+        } else {
+            item.put("nbrData", "" + 0);
+        }
+        return item;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+
+        TextView userNameSurnameView = findViewById(R.id.userNameSurnameView);
+        userNameSurnameView.setText("" + userName + " " + userSurname);
+        TextView userEmailView = findViewById(R.id.userEmailView);
+        userEmailView.setText(userEmail);
+
+        ImageView userImgProfilView = findViewById(R.id.imageView);
+        String userImage = "https://www.school-portal.example/membres/membre" + userId + "_" + 100 + ".png";
+        Glide.with(this)
+                .load(userImage)
+                .crossFade()
+                .thumbnail(0.5f)
+                .placeholder(R.drawable.profile_icon_90)
+                .bitmapTransform(new CircleTransform(this))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(userImgProfilView);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        AppController.OptionsItem(activity_this, context_this, item, "", "", "", "", "", "", "", "", "", "", "", "", "", "", sessionManager2);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.telratro.magoeannabepc.adapter;
+
+public class GmailStyleAdapter {
+}

@@ -1,0 +1,21 @@
+package com.telratro.magoeannabepc;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Fait tourner la boucle principale jusqu'à ce que la condition tienne (Volley et Glide y répondent). */
+public final class Attente {
+
+    public static void jusqua(Callable<Boolean> condition) throws Exception {
+        long fin = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > fin) throw new AssertionError("Délai dépassé");
+            Thread.sleep(20);
+        }
+    }
+}
