@@ -865,7 +865,7 @@ public class EnseignantActivity extends AppCompatActivity
      * Titles and fragments are kept in two parallel lists; addFrag appends to both so one position
      * indexes the same tab in each.
      */
-    private static class ViewPagerAdapter extends FragmentPagerAdapter {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

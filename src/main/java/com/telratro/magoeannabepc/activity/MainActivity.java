@@ -51,7 +51,7 @@ import com.telratro.magoeannabepc.auther.Utils;
 import com.telratro.magoeannabepc.databasehelper.SQLiteHandler;
 import com.telratro.magoeannabepc.databasemanager.DataBaseManager;
 import com.telratro.magoeannabepc.databasemanager.SessionManager2;
-import com.telratro.magoeannabepc.fragment.ViewPagerAdapter;
+import com.telratro.magoeannabepc.activity.EnseignantActivity.ViewPagerAdapter;
 import com.telratro.magoeannabepc.model.DataModel;
 
 import java.util.ArrayList;
