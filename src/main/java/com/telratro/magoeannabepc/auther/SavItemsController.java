@@ -36,7 +36,11 @@ public class SavItemsController {
                                   int field, int field2, String operation, boolean refresh) {
         long id = Utils.getDataBaseManager(context, activity, dbFile, version, table, rowLabels)
                 .insertEntry(context, operation, rowLabels, values, table, rowLabels.length);
-        if (refresh) activity.recreate();
+        // L'écran est rouvert à neuf : recréé, il restaurerait ses onglets sans leurs lignes
+        if (refresh) {
+            activity.finish();
+            activity.startActivity(activity.getIntent());
+        }
         return id;
     }
 }
