@@ -28,7 +28,7 @@ public class ShowItemsController {
     /**
      * Ajoute (mode "insert") ou modifie (mode "update") une ligne de la table locale : le libellé
      * (colonne 2) et le texte (colonne "enoncee" d'un énoncé, "description" d'une réponse). La
-     * prochaine synchronisation de l'écran envoie la ligne au serveur ; l'écran est rechargé pour
+     * prochaine synchronisation de l'écran envoie la ligne au serveur ; l'écran est rouvert pour
      * l'afficher. Le booléen (toujours false chez les appelants) est sans effet.
      */
     public static void showAddExosDialog(final Context context, final Activity activity, final String dbFile, final int version,
@@ -100,8 +100,10 @@ public class ShowItemsController {
                         .insertEntry(context, mode, rowLabels, valeurs, table, rowLabels.length);
 
                 alertDialog.dismiss();
-                // L'écran se recharge : il synchronise (envoie la ligne) puis affiche la liste locale
-                activity.recreate();
+                // L'écran est rouvert à neuf (recréé, il restaurerait ses onglets sans leurs lignes) :
+                // il synchronise (envoie la ligne) puis affiche la liste locale
+                activity.finish();
+                activity.startActivity(activity.getIntent());
             }
         });
     }
