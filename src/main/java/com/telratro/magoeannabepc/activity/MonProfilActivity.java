@@ -151,6 +151,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
         userTelephone_player = userTelephone_this;
         userDateSav_player = userDateSav_this;
 
+        idEnoncee = "0";
         Bundle extras_0 = getIntent().getExtras();
         if (extras_0 != null) {
             userId_player = (extras_0.containsKey("idUserExosPlay")) ? extras_0.getString("idUserExosPlay","0"): userId_this;

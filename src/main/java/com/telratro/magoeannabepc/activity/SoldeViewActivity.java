@@ -131,12 +131,14 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                boolean avant = appBarExpanded;
                 if (Math.abs(verticalOffset)>200){
                     appBarExpanded = false;
                 } else{
                     appBarExpanded = true;
                 }
-                invalidateOptionsMenu();
+                // seulement quand l'état change : refaire le menu remet la barre en page, ce qui rappelle cette méthode
+                if (avant != appBarExpanded) invalidateOptionsMenu();
             }
         });
         // Retrieve the balance details from the server
