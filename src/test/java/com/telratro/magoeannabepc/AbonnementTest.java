@@ -60,7 +60,7 @@ public class AbonnementTest {
 
     @Test
     public void suggestion_arriveAuServeur() throws Exception {
-        MatiereTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
+        ConnexionTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
         ecran().findViewById(R.id.fab).performClick();
         AlertDialog dialogue = (AlertDialog) ShadowDialog.getLatestDialog();
         String texte = "Suggestion de test " + System.currentTimeMillis();

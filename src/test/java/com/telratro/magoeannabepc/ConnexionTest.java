@@ -44,6 +44,7 @@ public class ConnexionTest {
     /** Ce que LoginActivity fait en cas de succès. */
     static void connecter(String id, String prenom, String nom, String email, boolean[] droits) {
         Context app = RuntimeEnvironment.getApplication();
+        new SQLiteHandler(app).deleteUsers();
         new SQLiteHandler(app).addUser(id, prenom, nom, "", email, "", "", "", "", "", "", "");
         new SessionManager2(app).setLogin(true, droits);
     }

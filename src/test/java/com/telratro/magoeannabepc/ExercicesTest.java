@@ -24,9 +24,6 @@ import com.telratro.magoeannabepc.activity.ExosQuestionActivity;
 import com.telratro.magoeannabepc.activity.ExosReponseActivity;
 import com.telratro.magoeannabepc.auther.AppConfig;
 import com.telratro.magoeannabepc.auther.Constantes;
-import com.telratro.magoeannabepc.auther.Utils;
-import com.telratro.magoeannabepc.databasehelper.SQLiteHandler;
-import com.telratro.magoeannabepc.databasemanager.SessionManager2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,14 +69,6 @@ public class ExercicesTest {
         stubs.Lanceur.demarrer();
     }
 
-    /** Ce que fait LoginActivity après une connexion réussie. */
-    void connecter(String id, String email, boolean[] droits) {
-        SQLiteHandler db = new SQLiteHandler(ctx);
-        db.deleteUsers();
-        db.addUser(id, "Prénom", "Nom", "F", email, "620000000", "", "", "", "", "2024-09-01 08:00:00", "");
-        new SessionManager2(ctx).setLogin(true, droits);
-    }
-
     /** La liste des exercices de la matière 1, ouverte comme MatiereActivity l'ouvre. */
     Intent enonces() {
         return new Intent(ctx, ExosEnonceActivity.class).putExtra("idMatiere", "1").putExtra("labelMatiere", "Mathématiques")
@@ -98,10 +87,6 @@ public class ExercicesTest {
         NetworkInfo avant = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         return avant;
-    }
-
-    void inserer(String fichier, String table, String[] colonnes, String... valeurs) {
-        Utils.getDataBaseManager(ctx, null, fichier, 1, table, colonnes).insertEntry(ctx, "insert", colonnes, valeurs, table, colonnes.length);
     }
 
     static RecyclerView liste(Activity activity) throws Exception {
@@ -162,11 +147,11 @@ public class ExercicesTest {
 
     @Test
     public void enonces_listeDuServeur_pageSuivante_eleveOuvreUnEnonce() throws Exception {
-        connecter("3", "eleve@magoe.example", ELEVE);
+        ConnexionTest.connecter("3", "Prénom", "Nom", "eleve@magoe.example", ELEVE);
         // l'abonnement en cours de l'élève à la matière 1, ajouté par le test
-        inserer("db_parainage.db", "parainage", AppConfig.ETUDIANT_TABLE_ROW, "0", "1", "eleve@magoe.example", "1", "10", "2",
+        AccueilTest.inserer("db_parainage.db", "parainage", AppConfig.ETUDIANT_TABLE_ROW, "0", "1", "eleve@magoe.example", "1", "10", "2",
                 "marketeur@magoe.example", "Bah", "Fatoumata", "620000003", "10ème A", "2024-2025", "Groupe 1", "eleve", "admin@magoe.example", "2024-09-05 08:00:00", "Kaloum");
-        inserer("db_parainpaye.db", "parainpaye", AppConfig.ABONNEMENT_TABLE_ROW, "0", "99", "eleve@magoe.example", "1", "1", "10", "50000", "5000",
+        AccueilTest.inserer("db_parainpaye.db", "parainpaye", AppConfig.ABONNEMENT_TABLE_ROW, "0", "99", "eleve@magoe.example", "1", "1", "10", "50000", "5000",
                 "marketeur@magoe.example", "Abonnement mensuel", "Orange Money", "REF-T4", "Payé", "2024-09-01 00:00:00", "2999-12-31 00:00:00");
 
         ExosEnonceActivity activity = Robolectric.buildActivity(ExosEnonceActivity.class, enonces()).setup().get();
@@ -185,7 +170,7 @@ public class ExercicesTest {
         // 60 énoncés locaux de plus (même matière, type et source), plus anciens que ceux du serveur
         String[] colonnes = AppConfig.EXOS_ENONCEE_TABLE_ROW;
         for (int k = 0; k < 60; k++) {
-            inserer("db_exercice_enoncee.db", "t_exercice_enoncee", colonnes, "0", "" + (90000 + k), "Série " + k, "0", "1", "0", "Énoncé " + k, "",
+            AccueilTest.inserer("db_exercice_enoncee.db", "t_exercice_enoncee", colonnes, "0", "" + (90000 + k), "Série " + k, "0", "1", "0", "Énoncé " + k, "",
                     Constantes.typeEnonceeExos_Exercice, "valide", "0", "2000", Constantes.sourceEnonceeExos_nosCours, "", "Groupe 1", "", "2", "", "", "2", "");
         }
         horsLigne();
@@ -205,7 +190,7 @@ public class ExercicesTest {
 
     @Test
     public void enonce_ajoute_modifie_puisEnvoyeALaSynchronisation() throws Exception {
-        connecter("1", "admin@magoe.example", ADMIN);
+        ConnexionTest.connecter("1", "Prénom", "Nom", "admin@magoe.example", ADMIN);
         NetworkInfo reseau = horsLigne();
         ExosEnonceActivity activity = Robolectric.buildActivity(ExosEnonceActivity.class, enonces()).setup().get();
         String titre = "Enonce t4 " + System.currentTimeMillis();
@@ -259,7 +244,7 @@ public class ExercicesTest {
 
     @Test
     public void reponse_ajouteeEtEnvoyee_puisFichierAudioEnvoye() throws Exception {
-        connecter("1", "admin@magoe.example", ADMIN);
+        ConnexionTest.connecter("1", "Prénom", "Nom", "admin@magoe.example", ADMIN);
         ExosReponseActivity premier = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("2")).setup().get();
         Attente.jusqua(() -> reponses(premier) != null);
         String label = "Reponse t4 " + System.currentTimeMillis();
@@ -295,7 +280,7 @@ public class ExercicesTest {
 
     @Test
     public void enonce_eleveSansAbonnement_nonAutorise_enonceNonEnvoye() throws Exception {
-        connecter("3", "eleve@magoe.example", ELEVE);
+        ConnexionTest.connecter("3", "Prénom", "Nom", "eleve@magoe.example", ELEVE);
         ExosEnonceActivity activity = Robolectric.buildActivity(ExosEnonceActivity.class, enonces()).setup().get();
         RecyclerView liste = liste(activity);
 
@@ -312,7 +297,7 @@ public class ExercicesTest {
         assertSame(avant, ShadowDialog.getLatestDialog());
 
         // un énoncé pas encore sur le serveur ne s'ouvre pas
-        inserer("db_exercice_enoncee.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW, "0", "0", "Brouillon", "0", "1", "0", "", "",
+        AccueilTest.inserer("db_exercice_enoncee.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW, "0", "0", "Brouillon", "0", "1", "0", "", "",
                 Constantes.typeEnonceeExos_Exercice, "Valide", "0", "2030", Constantes.sourceEnonceeExos_nosCours, "", "Groupe 1", "", "2", "", "", "2", "");
         horsLigne();
         activity = Robolectric.buildActivity(ExosEnonceActivity.class, enonces()).setup().get();
@@ -324,12 +309,12 @@ public class ExercicesTest {
 
     @Test
     public void reponses_eleveSansBoutonDAjout_questionNonEnvoyeeRefusee() throws Exception {
-        connecter("3", "eleve@magoe.example", ELEVE);
+        ConnexionTest.connecter("3", "Prénom", "Nom", "eleve@magoe.example", ELEVE);
         final ExosReponseActivity eleve = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("1")).setup().get();
         Attente.jusqua(() -> reponses(eleve) != null);
         assertFalse(eleve.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
 
-        connecter("1", "admin@magoe.example", ADMIN);
+        ConnexionTest.connecter("1", "Prénom", "Nom", "admin@magoe.example", ADMIN);
         final ExosReponseActivity activity = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("0")).setup().get();
         Attente.jusqua(() -> reponses(activity) != null);
         Dialog avant = ShadowDialog.getLatestDialog();

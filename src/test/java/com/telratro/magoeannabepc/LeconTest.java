@@ -61,7 +61,7 @@ public class LeconTest {
 
     @Test
     public void lecon_montreSesCommentaires_puisApercuDe20sMeneALAbonnement() throws Exception {
-        MatiereTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
+        ConnexionTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
         WebDataView page = lecon("Les nombres réels");
         String html = html(page);
         assertTrue(html, html.contains("Un nombre réel est un nombre"));
@@ -82,7 +82,7 @@ public class LeconTest {
 
     @Test
     public void ajoutCommentaire_enregistreEtAfficheSousLaLecon() throws Exception {
-        MatiereTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
+        ConnexionTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
         // sur le chapitre 2 : les commentaires ajoutés n'écartent pas ceux du chapitre 1 (50 au plus)
         final WebDataView page = lecon("Le théorème de Pythagore");
         page.findViewById(R.id.fab).performClick();

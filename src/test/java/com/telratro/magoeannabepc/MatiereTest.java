@@ -13,8 +13,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.telratro.magoeannabepc.activity.MatiereActivity;
 import com.telratro.magoeannabepc.auther.AppConfig;
 import com.telratro.magoeannabepc.auther.Utils;
-import com.telratro.magoeannabepc.databasehelper.SQLiteHandler;
-import com.telratro.magoeannabepc.databasemanager.SessionManager2;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,13 +36,6 @@ public class MatiereTest {
     @BeforeClass
     public static void serveur() {
         stubs.Lanceur.demarrer();
-    }
-
-    /** Ce que fait LoginActivity après une connexion réussie. */
-    static void connecter(String id, String prenom, String nom, String email, boolean[] droits) {
-        Context ctx = RuntimeEnvironment.getApplication();
-        new SQLiteHandler(ctx).addUser(id, prenom, nom, "F", email, "620000000", "", "", "", "", "2024-09-01 08:00:00", "");
-        new SessionManager2(ctx).setLogin(true, droits);
     }
 
     /** La matière 1 telle que l'onglet Matières de MainActivity l'envoie : une extra par colonne. */
@@ -105,7 +96,7 @@ public class MatiereTest {
     @Test
     public void leconNonEnvoyee_modifieePuisSupprimee() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        connecter("1", "Aïssatou", "Diallo", "admin@magoe.example", new boolean[]{true, true, true});
+        ConnexionTest.connecter("1", "Aïssatou", "Diallo", "admin@magoe.example", new boolean[]{true, true, true});
         String titre = "Brouillon " + System.currentTimeMillis();
         String[] colonnes = AppConfig.FICHE_TABLE_ROW;
         Utils.getDataBaseManager(ctx, null, "db_fiche_cours.db", 1, "t_chapitre", colonnes).insertEntry(ctx, "insert", colonnes,
