@@ -21,6 +21,7 @@ public class Demarrage {
 
     @Test
     public void demarrer() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false); // les curseurs que l'application ne ferme pas
         stubs.Lanceur.demarrer();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         final MainActivity activity = controller.get();
