@@ -96,14 +96,9 @@ public class ShowItemsController {
                     valeurs[indexDate] = "" + DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
                 }
 
-                Utils.getDataBaseManager(context, activity, dbFile, version, table, rowLabels)
-                        .insertEntry(context, mode, rowLabels, valeurs, table, rowLabels.length);
-
                 alertDialog.dismiss();
-                // L'écran est rouvert à neuf (recréé, il restaurerait ses onglets sans leurs lignes) :
-                // il synchronise (envoie la ligne) puis affiche la liste locale
-                activity.finish();
-                activity.startActivity(activity.getIntent());
+                // L'écran rouvert synchronise (envoie la ligne) puis affiche la liste locale
+                SavItemsController.savItems_2(context, activity, dbFile, version, table, rowLabels, valeurs, "", 0, 0, mode, true);
             }
         });
     }
