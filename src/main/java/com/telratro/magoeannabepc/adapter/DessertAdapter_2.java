@@ -47,21 +47,8 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.RowH
     }
 
     @Override
-    public void onBindViewHolder(final RowHolder holder, int position) {
-        final DataModel item = mValues.get(position);
-        holder.bind(mContext, item);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onItemClick(v, item, holder.getAdapterPosition(), mContext);
-            }
-        });
-        holder.editView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onCheckBoxClick(v, item, holder.getAdapterPosition(), mContext);
-            }
-        });
+    public void onBindViewHolder(RowHolder holder, int position) {
+        holder.bind(mContext, mValues.get(position), mListener);
     }
 
     @Override
@@ -122,12 +109,24 @@ public class DessertAdapter_2 extends RecyclerView.Adapter<DessertAdapter_2.RowH
             editView = v.findViewById(R.id.row_dessert_2_edit);
         }
 
-        void bind(Context context, DataModel item) {
+        void bind(final Context context, final DataModel item, final ItemListener listener) {
             setRowText(titleView, item.LABEL_ITEM_LEVL_1);
             setRowText(subtitleView, item.LABEL_ITEM_LEVL_2);
             setRowImage(context, imageView, item);
             setRowColor(itemView, item.COLOR_ITEM);
             editView.setVisibility(item.EDIT_ITEM ? View.VISIBLE : View.GONE);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onItemClick(v, item, getAdapterPosition(), context);
+                }
+            });
+            editView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onCheckBoxClick(v, item, getAdapterPosition(), context);
+                }
+            });
         }
     }
 }

@@ -20,10 +20,7 @@ import java.util.ArrayList;
  */
 public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public interface ItemListener {
-        void onItemClick(View v, DataModel item, int position, Context context);
-
-        void onCheckBoxClick(View v, DataModel item, int position, Context context);
+    public interface ItemListener extends DessertAdapter_2.ItemListener {
     }
 
     public interface OnLoadMoreListener {
@@ -89,22 +86,9 @@ public class DessertAdapter_4 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (!(viewHolder instanceof DessertAdapter_2.RowHolder)) return;
-        final DessertAdapter_2.RowHolder holder = (DessertAdapter_2.RowHolder) viewHolder;
-        final DataModel item = mValues.get(position);
-        holder.bind(mContext, item);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onItemClick(v, item, holder.getAdapterPosition(), mContext);
-            }
-        });
-        holder.editView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onCheckBoxClick(v, item, holder.getAdapterPosition(), mContext);
-            }
-        });
+        if (viewHolder instanceof DessertAdapter_2.RowHolder) {
+            ((DessertAdapter_2.RowHolder) viewHolder).bind(mContext, mValues.get(position), mListener);
+        }
     }
 
     @Override
