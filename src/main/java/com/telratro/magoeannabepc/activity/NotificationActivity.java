@@ -26,14 +26,15 @@ import com.telratro.magoeannabepc.databasemanager.SessionManager2;
 import java.util.HashMap;
 
 /**
- * Ecran des notifications : la barre d'outils et le menu latéral de l'application.
+ * Ecran des notifications : la barre d'outils et le menu latéral de l'application
+ * (ParentActivity y ajoute sa liste).
  */
 public class NotificationActivity extends AppCompatActivity {
 
-    private Context context_this;
-    private Activity activity_this;
+    Context context_this;
+    Activity activity_this;
     private DrawerLayout drawer;
-    private SessionManager2 sessionManager2;
+    SessionManager2 sessionManager2;
     String userId = "0";
     String userName = "";
     String userSurname = "";
@@ -42,7 +43,7 @@ public class NotificationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_notification);
+        setContentView(ecran());
 
         context_this = this;
         activity_this = this;
@@ -50,7 +51,7 @@ public class NotificationActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         drawer = findViewById(R.id.drawer_layout);
 
-        toolbar.setTitle("Notifications");
+        toolbar.setTitle(titre());
         setSupportActionBar(toolbar);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -76,7 +77,18 @@ public class NotificationActivity extends AppCompatActivity {
             userSurname = "" + user.get("Prenom");
             userEmail = "" + user.get("E_Mail");
             userId = "" + user.get("id");
+
+            sessionManager2.setDroit(userEmail, userId, "", "2", "10", "", "", "");
+            sessionManager2.checkDroit();
         }
+    }
+
+    int ecran() {
+        return R.layout.activity_notification;
+    }
+
+    String titre() {
+        return "Notifications";
     }
 
     @Override

@@ -4,33 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.material.navigation.NavigationView;
 import com.telratro.magoeannabepc.R;
 import com.telratro.magoeannabepc.adapter.DessertAdapter_2;
 import com.telratro.magoeannabepc.auther.AppConfig;
-import com.telratro.magoeannabepc.auther.AppController;
-import com.telratro.magoeannabepc.auther.CircleTransform;
 import com.telratro.magoeannabepc.auther.Utils;
-import com.telratro.magoeannabepc.databasehelper.SQLiteHandler;
 import com.telratro.magoeannabepc.databasemanager.DataBaseManager;
-import com.telratro.magoeannabepc.databasemanager.SessionManager2;
 import com.telratro.magoeannabepc.model.DataModel;
 
 import java.util.ArrayList;
@@ -39,59 +23,12 @@ import java.util.HashMap;
 /**
  * Les parents des élèves enregistrés localement.
  */
-public class ParentActivity extends AppCompatActivity {
-
-    private Context context_this;
-    private Activity activity_this;
-    private DrawerLayout drawer;
-    private SessionManager2 sessionManager2;
-    String userId = "0";
-    String userName = "";
-    String userSurname = "";
-    String userEmail = "";
+public class ParentActivity extends NotificationActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_parent);
-
-        context_this = this;
-        activity_this = this;
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
         RecyclerView recyclerView = findViewById(R.id.listParentRecyclerView);
-        drawer = findViewById(R.id.drawer_layout);
-
-        toolbar.setTitle("Parents");
-        setSupportActionBar(toolbar);
-
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
-                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
-        toggle.syncState();
-
-        NavigationView navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
-            @Override
-            public boolean onNavigationItemSelected(MenuItem item) {
-                AppController.NavigationItem(activity_this, context_this, item);
-                drawer.closeDrawers();
-                return true;
-            }
-        });
-
-        sessionManager2 = new SessionManager2(context_this);
-        sessionManager2.checkLoggedIn();
-        if (sessionManager2.IS_LOGGEDING) {
-            HashMap<String, String> user = new SQLiteHandler(context_this).getUserDetails();
-            userName = "" + user.get("Nom");
-            userSurname = "" + user.get("Prenom");
-            userEmail = "" + user.get("E_Mail");
-            userId = "" + user.get("id");
-
-            sessionManager2.setDroit(userEmail, userId, "", "2", "10", "", "", "");
-            sessionManager2.checkDroit();
-        }
 
         /*
          * Les e-mails des élèves enregistrés localement
@@ -186,6 +123,16 @@ public class ParentActivity extends AppCompatActivity {
         }));
     }
 
+    @Override
+    int ecran() {
+        return R.layout.activity_parent;
+    }
+
+    @Override
+    String titre() {
+        return "Parents";
+    }
+
     /*
      * Les parents locaux dont l'élève (colonne 3) est dans la liste
      */
@@ -203,42 +150,5 @@ public class ParentActivity extends AppCompatActivity {
             item.put("nbrData", "" + 0);
         }
         return item;
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_main, menu);
-
-        TextView userNameSurnameView = findViewById(R.id.userNameSurnameView);
-        userNameSurnameView.setText("" + userName + " " + userSurname);
-        TextView userEmailView = findViewById(R.id.userEmailView);
-        userEmailView.setText(userEmail);
-
-        ImageView userImgProfilView = findViewById(R.id.imageView);
-        String userImage = "https://www.school-portal.example/membres/membre" + userId + "_" + 100 + ".png";
-        Glide.with(this)
-                .load(userImage)
-                .crossFade()
-                .thumbnail(0.5f)
-                .placeholder(R.drawable.profile_icon_90)
-                .bitmapTransform(new CircleTransform(this))
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(userImgProfilView);
-        return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        AppController.OptionsItem(activity_this, context_this, item, "", "", "", "", "", "", "", "", "", "", "", "", "", "", sessionManager2);
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
-        } else {
-            super.onBackPressed();
-        }
     }
 }
