@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.telratro.magoeannabepc.activity.MatiereActivity;
 import com.telratro.magoeannabepc.auther.AppConfig;
-import com.telratro.magoeannabepc.auther.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -93,16 +93,26 @@ public class MatiereTest {
         indice(onglet(viewPager, 3), "parent@magoe.example");
     }
 
+    /** Le bouton d'ajout ouvre la fenêtre d'une nouvelle leçon, remplie puis validée ; rend la fenêtre. */
+    static AlertDialog ajouter(MatiereActivity activity, String titre, String contenu) {
+        activity.findViewById(R.id.fab).performClick();
+        AlertDialog ajout = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ajout.findViewById(R.id.titreEditText)).setText(titre);
+        ((EditText) ajout.findViewById(R.id.comment)).setText(contenu);
+        ajout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return ajout;
+    }
+
     @Test
-    public void leconNonEnvoyee_modifieePuisSupprimee() throws Exception {
+    public void leconAjouteeParLeBouton_modifieePuisSupprimee() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         ConnexionTest.connecter("1", "Aïssatou", "Diallo", "admin@magoe.example", new boolean[]{true, true, true});
         String titre = "Brouillon " + System.currentTimeMillis();
-        String[] colonnes = AppConfig.FICHE_TABLE_ROW;
-        Utils.getDataBaseManager(ctx, null, "db_fiche_cours.db", 1, "t_chapitre", colonnes).insertEntry(ctx, "insert", colonnes,
-                new String[]{"0", "0", titre, "1", "Contenu du brouillon", "9", "admin@magoe.example", "2024-09-30 10:00:00"}, "t_chapitre", colonnes.length);
 
         MatiereActivity activity = Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup().get();
+        ouvrir(activity);
+        assertEquals("AJOUTER", "" + ajouter(activity, titre, "Contenu du brouillon").getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        activity = Robolectric.buildActivity(MatiereActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ViewPager viewPager = ouvrir(activity);
         List<String> lecons = onglet(viewPager, 0);
         // seule la leçon non envoyée offre la modification
@@ -138,5 +148,29 @@ public class MatiereTest {
         lecons = onglet(ouvrir(activity), 0);
         assertFalse(lecons.toString().contains(titre));
         indice(lecons, "Les nombres réels");
+    }
+
+    // ---- Règles ----
+
+    @Test
+    public void boutonAjout_eleveNon_professeurDeLaMatiereOui_titreVideRefuse() throws Exception {
+        // une première ouverture importe les enseignants de la matière
+        ouvrir(Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup().get());
+        ConnexionTest.connecter("3", "Fatoumata", "Bah", "eleve@magoe.example", new boolean[]{true, false, false});
+        MatiereActivity eleve = Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup().get();
+        assertFalse(eleve.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+        ouvrir(eleve);
+
+        ConnexionTest.connecter("2", "Mamadou", "Camara", "prof@magoe.example", new boolean[]{true, true, false});
+        MatiereActivity prof = Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup().get();
+        ouvrir(prof);
+        assertEquals(View.VISIBLE, prof.findViewById(R.id.fab).getVisibility());
+        AlertDialog ajout = ajouter(prof, "", "Contenu sans titre");
+        assertEquals("Saisissez le libellé!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ajout.isShowing());
+        String titre = "Leçon du professeur " + System.currentTimeMillis();
+        ((EditText) ajout.findViewById(R.id.titreEditText)).setText(titre);
+        ajout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        indice(onglet(ouvrir(Robolectric.buildActivity(MatiereActivity.class, shadowOf(prof).getNextStartedActivity()).setup().get()), 0), titre);
     }
 }

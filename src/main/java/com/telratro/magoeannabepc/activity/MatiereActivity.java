@@ -211,7 +211,7 @@ public class MatiereActivity extends AppCompatActivity
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // no action assigned yet
+                        showAddLabelDialog_1(context, MatiereActivity.this, "db_fiche_cours.db", 1, "t_chapitre", AppConfig.FICHE_TABLE_ROW, new String[] {"0", "0", "", "", "", "", "", ""}, "insert");
                     }
                 });
             }
