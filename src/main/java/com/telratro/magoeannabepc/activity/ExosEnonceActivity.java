@@ -713,7 +713,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
     }
 
     private void showAddQuizDialog() {
-        View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.add_comment, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.add_comment, null);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                 this);

@@ -763,7 +763,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
     private void showAddQuizDialog()
     {
         /**Quiz Modal Dialog**/
-        LayoutInflater adbInflater = LayoutInflater.from(getApplicationContext());
+        LayoutInflater adbInflater = LayoutInflater.from(this);
         View eulaLayout = adbInflater.inflate(R.layout.add_comment, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this_context);
 
