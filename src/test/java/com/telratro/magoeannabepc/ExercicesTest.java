@@ -261,7 +261,7 @@ public class ExercicesTest {
         Uri uri = Uri.parse("content://com.example.sons/question.mp3");
         shadowOf(ctx.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(son));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        String url = "https://www.audio-lessons.example/audioQuestion/audioQuestion_2.mp3";
+        String url = AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_2.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity.findViewById(R.id.fabLeft).performClick();
         Intent choix = shadowOf(activity).getNextStartedActivity();
@@ -273,6 +273,8 @@ public class ExercicesTest {
         Attente.jusqua(() -> "Fichier audio enregistré".equals(ShadowToast.getTextOfLatestToast()));
         File fichier = new File(System.getProperty("java.io.tmpdir"), "magoeannabepc-fichiers/audioQuestion/audioQuestion_2.mp3");
         assertArrayEquals(son, Files.readAllBytes(fichier.toPath()));
+        // l'adresse jouée est celle du serveur, qui rend le fichier reçu
+        assertArrayEquals(son, stubs.ServeurStub.lire(new URL(url).openStream()));
         assertEquals(1, lecteurs.size());
         assertEquals(DataSource.toDataSource(url), shadowOf(lecteurs.get(0)).getDataSource());
         assertTrue(lecteurs.get(0).isPlaying());

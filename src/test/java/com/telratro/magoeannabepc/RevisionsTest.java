@@ -7,11 +7,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.telratro.magoeannabepc.activity.ExosPlayListeActivity;
 import com.telratro.magoeannabepc.activity.LoginActivity;
 import com.telratro.magoeannabepc.activity.MonProfilActivity;
@@ -35,9 +37,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +149,10 @@ public class RevisionsTest {
         MonProfilActivity reaffiche = profil(relance);
         revisions(reaffiche);
         assertEquals("Fatoumata Bah", "" + reaffiche.getSupportActionBar().getTitle());
+        // la photo est redemandée au serveur qui l'a reçue : elle remplace l'image d'attente, et il la rend
+        ImageView entete = reaffiche.findViewById(R.id.htab_header);
+        Attente.jusqua(() -> entete.getDrawable() instanceof GlideBitmapDrawable);
+        assertArrayEquals(Files.readAllBytes(recue.toPath()), stubs.ServeurStub.lire(new URL(AppConfig.URL_SERVEUR + "membres/membre3_262.png").openStream()));
     }
 
     @Test

@@ -296,7 +296,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                             if (permissionCheck != 0) {
                                 CheckStoragePermission(this_context, this_activity);
                             } else {
-                                AsyncDownloadFile.PlayFile(this_context, "https://www.audio-lessons.example/audioQuestion/audioQuestion_" + idQuestion + ".mp3");
+                                AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_" + idQuestion + ".mp3");
 
                                 Intent Intent_audio = new Intent();
                                 Intent_audio.setType("audio/*");
@@ -320,7 +320,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                             if (permissionCheck != 0) {
                                 CheckStoragePermission(this_context, this_activity);
                             } else {
-                                AsyncDownloadFile.PlayFile(this_context, "https://www.audio-lessons.example/audioQuestion/audioQuestion_"+idQuestion+".mp3");
+                                AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_"+idQuestion+".mp3");
                             }
                         }else{
                             Toast.makeText(getApplicationContext(), "Erreur! Cet énoncé n'est pas encore transféré sur le serveur", Toast.LENGTH_LONG).show();
@@ -423,7 +423,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                     boolean used = obj.getBoolean("error");
 
                     if(!used){
-                        AsyncDownloadFile.PlayFile(this_context, "https://www.audio-lessons.example/audioQuestion/audioQuestion_"+idQuestion+".mp3");
+                        AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_"+idQuestion+".mp3");
                     }
 
                 } catch (JSONException e) {
@@ -647,7 +647,7 @@ public class ExosReponseActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
 
         // LECTURE DU SON DE LA QUESTION
-        AsyncDownloadFile.PlayFile(this_context, "https://www.audio-lessons.example/audioQuestion_nosCours/audioQuestion_"+idQuestion+".mp3");
+        AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion_nosCours/audioQuestion_"+idQuestion+".mp3");
 
     }
 

@@ -190,7 +190,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
 
         if(!userId_player.equals("null") && !userId_player.equals(" ") && !userId_player.equals("") && !userEmail_player.equals("admin@app.example")){
 
-            String profileCoverUrl = "https://www.app.example/membres/membre" + userId_player + "_262.png";
+            String profileCoverUrl = AppConfig.URL_SERVEUR + "membres/membre" + userId_player + "_262.png";
             Glide.with(this)
                     .load(profileCoverUrl)
                     .crossFade()
@@ -454,7 +454,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
             String LABEL_ITEM_LEVL_2 = "";
             String LABEL_ITEM_LEVL_3 = value_time[6]+ " (Note: "+new DecimalFormat("#.##").format(average)+")";
             String LABEL_ITEM_LEVL_4 = "";
-            String IMAGE_ITEM_LEVL_4 = "https://www.app.example/membres/membre" + value_time[5] + "_262.png";
+            String IMAGE_ITEM_LEVL_4 = AppConfig.URL_SERVEUR + "membres/membre" + value_time[5] + "_262.png";
 
             data2.add(new DataModel(value_time, "", LABEL_ITEM_LEVL_1, LABEL_ITEM_LEVL_2, "" + LABEL_ITEM_LEVL_3, LABEL_ITEM_LEVL_4, "" + IMAGE_ITEM_LEVL_4, IMAGE_SRC_ITEM, "" + textAveMsg, pas_encore, false,false));
         }
@@ -503,7 +503,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
 
             userImgProfilView = findViewById(R.id.imageView);
 
-            String profileCoverUrl = "https://www.app.example/membres/membre" + userId_this + "_100.png";
+            String profileCoverUrl = AppConfig.URL_SERVEUR + "membres/membre" + userId_this + "_100.png";
             Glide.with(this)
                     .load(profileCoverUrl)
                     .crossFade()
