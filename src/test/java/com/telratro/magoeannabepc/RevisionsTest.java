@@ -1,6 +1,7 @@
 package com.telratro.magoeannabepc;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import com.telratro.magoeannabepc.auther.AppConfig;
 import com.telratro.magoeannabepc.auther.AppController;
 import com.telratro.magoeannabepc.model.DataModel;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -191,6 +194,24 @@ public class RevisionsTest {
         String lignes = String.join("\n", revisions(profil(evolution)));
         assertTrue(lignes, lignes.contains("Mamadou Camara (620000002) | " + PLAY_ENONCE_1));
         assertFalse(lignes, lignes.contains(PLAY_ENONCE_3));
+    }
+
+    @Test
+    public void suggestion_depuisLEcranDesRevisions_videRefuseePuisArriveAuServeur() throws Exception {
+        connecter("parent@magoe.example", "magoe123");
+        ecranRevisions().findViewById(R.id.fab).performClick();
+        AlertDialog dialogue = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Saisissez vos remarques et suggestions!", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialogue.isShowing());
+
+        String texte = "Suggestion des révisions " + System.currentTimeMillis();
+        ((EditText) dialogue.findViewById(R.id.comment)).setText(texte);
+        dialogue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Attente.jusqua(() -> "Merci, votre commentaire a été enregistré".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray lignes = AbonnementTest.lignesServeur("t_commentcours", texte, "contenu", "emailMembre");
+        assertEquals(1, lignes.length());
+        assertEquals("parent@magoe.example", lignes.getJSONObject(0).getString("emailMembre"));
     }
 
     // ---- Règles ----
