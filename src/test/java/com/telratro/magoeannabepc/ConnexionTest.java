@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telratro.magoeannabepc.activity.LoginActivity;
 import com.telratro.magoeannabepc.activity.MainActivity;
+import com.telratro.magoeannabepc.activity.MonProfilActivity;
 import com.telratro.magoeannabepc.databasehelper.SQLiteHandler;
 import com.telratro.magoeannabepc.databasemanager.SessionManager2;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -122,6 +124,26 @@ public class ConnexionTest {
         assertFalse(session.IS_LOGGEDING);
         assertArrayEquals(AUCUN_DROIT, session.IS_TELRATRO_ADMIN);
         assertTrue(new SQLiteHandler(RuntimeEnvironment.getApplication()).getUserDetails().isEmpty());
+    }
+
+    @Test
+    public void deconnexion_puisAccueilDuVisiteur_sansTraceDuProfesseur() throws Exception {
+        RevisionsTest.connecter("prof@magoe.example", "prof123");
+        RevisionsTest.profil(new Intent(RuntimeEnvironment.getApplication(), MonProfilActivity.class));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        attendreLesOnglets(main);
+        shadowOf(main).clickMenuItem(R.id.action_deconnecter);
+
+        MainActivity visiteur = Robolectric.buildActivity(MainActivity.class).setup().get();
+        attendreLesOnglets(visiteur);
+        List<String> profs = MatiereTest.onglet(visiteur.findViewById(R.id.htab_viewpager), 1);
+        AccueilTest.contient(profs, "prof@magoe.example");
+        assertFalse(profs.toString(), profs.toString().contains("620000002"));
+        // la photo de l'en-tête ouvre un profil vide, pas celui du professeur
+        visiteur.findViewById(R.id.imageView).performClick();
+        MonProfilActivity profil = RevisionsTest.profil(shadowOf(visiteur).getNextStartedActivity());
+        RevisionsTest.revisions(profil);
+        assertEquals("", ("" + profil.getSupportActionBar().getTitle()).trim());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telratro.magoeannabepc;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -40,9 +43,13 @@ public class SoldeTest {
     }
 
     static SoldeViewActivity solde(String email) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoldeViewActivity.class)
+        return solde(SoldeViewActivity.class, email);
+    }
+
+    static <T extends Activity> T solde(Class<T> ecran, String email) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ecran)
                 .putExtra("emailMarketeur", email).putExtra("nomMarketeur", "Sékou Condé").putExtra("idMarketeur", "8");
-        return Robolectric.buildActivity(SoldeViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ecran, intent).setup().get();
     }
 
     /** Le texte du dernier dialogue de message (dialog_msg), espaces insécables remis en espaces. */
@@ -52,7 +59,7 @@ public class SoldeTest {
         return t == null ? "" : ("" + t.getText()).replaceAll("[\u00a0\u202f]", " ");
     }
 
-    static AlertDialog demande(SoldeViewActivity ecran, String telephone, int moyen) throws Exception {
+    static AlertDialog demande(Activity ecran, String telephone, int moyen) throws Exception {
         ecran.findViewById(R.id.sendMessageButton).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.telephoneTextView)).setText(telephone);
@@ -75,17 +82,20 @@ public class SoldeTest {
     }
 
     @Test
-    public void demandeDePaiement_enregistreeParLeServeur() throws Exception {
-        SoldeViewActivity ecran = solde("marketeur@magoe.example");
-        Attente.jusqua(() -> ((RecyclerView) ecran.findViewById(R.id.scrollableview)).getAdapter() != null);
-        String telephone = "6" + System.currentTimeMillis() % 100000000L;
-        demande(ecran, telephone, R.id.paiementOrangeMoney);
-        Attente.jusqua(() -> message().contains("enregistré"));
-        assertEquals("Votre message a bien été enregistré", message());
+    public void demandeDePaiement_enregistreeParLeServeur_depuisLesDeuxEcransDuSolde() throws Exception {
+        // la seconde copie de l'écran (activities) se pose et envoie sa demande comme la première
+        for (Class<? extends Activity> classe : Arrays.asList(SoldeViewActivity.class, com.telratro.magoeannabepc.activities.SoldeViewActivity.class)) {
+            Activity ecran = solde(classe, "marketeur@magoe.example");
+            Attente.jusqua(() -> ((RecyclerView) ecran.findViewById(R.id.scrollableview)).getAdapter() != null);
+            String telephone = "6" + System.currentTimeMillis() % 100000000L;
+            demande(ecran, telephone, R.id.paiementOrangeMoney);
+            Attente.jusqua(() -> message().contains("enregistré"));
+            assertEquals("Votre message a bien été enregistré", message());
 
-        String messages = RevisionsTest.poster(AppConfig.URL_ADD_DATA, "tblName", "t_message", "typeReqGet", "BySingleEntry", "singleEntryIndex", "0",
-                "tbl_rowLabel[0]", "emailEditeur", "tbl_rowLabel[1]", "contenuMessage", "tbl_rowValue_search[0][0]", "marketeur@magoe.example");
-        assertTrue(messages, messages.contains("Téléphone: <em>" + telephone + "</em></strong><br><strong>Moyen de payement: <em>Orange Money"));
+            String messages = RevisionsTest.poster(AppConfig.URL_ADD_DATA, "tblName", "t_message", "typeReqGet", "BySingleEntry", "singleEntryIndex", "0",
+                    "tbl_rowLabel[0]", "emailEditeur", "tbl_rowLabel[1]", "contenuMessage", "tbl_rowValue_search[0][0]", "marketeur@magoe.example");
+            assertTrue(messages, messages.contains("Téléphone: <em>" + telephone + "</em></strong><br><strong>Moyen de payement: <em>Orange Money"));
+        }
     }
 
     // ---- Règles ----

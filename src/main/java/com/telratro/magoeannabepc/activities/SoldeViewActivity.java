@@ -161,16 +161,17 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                // Beyond 200 px of scroll the app bar is treated as collapsed. Every offset change
-                // invalidates the options menu, so onPrepareOptionsMenu runs again on each scroll
-                // step.
+                // Beyond 200 px of scroll the app bar is treated as collapsed. The options menu is
+                // rebuilt only when that state changes: rebuilding it lays the bar out again, which
+                // calls this method again.
+                boolean avant = appBarExpanded;
                 if (Math.abs(verticalOffset) > 200) {
                     appBarExpanded = false;
 
                 } else {
                     appBarExpanded = true;
                 }
-                invalidateOptionsMenu();
+                if (avant != appBarExpanded) invalidateOptionsMenu();
             }
         });
 

@@ -779,8 +779,8 @@ public class ExosReponseActivity extends AppCompatActivity {
         @Override
         public void onItemClick(View view, DataModel dataModel, int pos, Context context_liste) {
             Intent in_liste_byDetails = new Intent(this_context, ExosReponseActivity.class);
-            // The new screen receives the row's server id (column 1) under "idQuestion".
-            in_liste_byDetails.putExtra("idQuestion", dataModel.TBL_STRING[1]);
+            // The new screen receives the row's server id (column 1) under "idReponse".
+            in_liste_byDetails.putExtra("idReponse", dataModel.TBL_STRING[1]);
             startActivity(in_liste_byDetails);
         }
 

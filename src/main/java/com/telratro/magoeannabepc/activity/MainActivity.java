@@ -187,6 +187,8 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
             }
+        } else {
+            userId = "0";
         }
 
         Glide.with(this).load("https://www.school-portal.example/img_nos/niveau_10_1480.png")

@@ -142,6 +142,9 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
             userId_this = user.get("id") + "";
             userTelephone_this = user.get("Telephone");
             userDateSav_this = user.get("Date_Inscription");
+        } else {
+            userName_this = userSurname_this = userEmail_this = "";
+            userId_this = "0";
         }
 
         userName_player = userName_this;
