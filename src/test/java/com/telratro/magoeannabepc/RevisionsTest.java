@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -152,9 +153,10 @@ public class RevisionsTest {
         MonProfilActivity reaffiche = profil(relance);
         revisions(reaffiche);
         assertEquals("Fatoumata Bah", "" + reaffiche.getSupportActionBar().getTitle());
-        // la photo est redemandée au serveur qui l'a reçue : elle remplace l'image d'attente, et il la rend
+        // la photo est redemandée au serveur qui l'a reçue : elle remplace l'image d'attente (en fondu si
+        // elle vient du réseau), et il la rend
         ImageView entete = reaffiche.findViewById(R.id.htab_header);
-        Attente.jusqua(() -> entete.getDrawable() instanceof GlideBitmapDrawable);
+        Attente.jusqua(() -> entete.getDrawable() instanceof GlideBitmapDrawable || entete.getDrawable() instanceof TransitionDrawable);
         assertArrayEquals(Files.readAllBytes(recue.toPath()), stubs.ServeurStub.lire(new URL(AppConfig.URL_SERVEUR + "membres/membre3_262.png").openStream()));
     }
 
