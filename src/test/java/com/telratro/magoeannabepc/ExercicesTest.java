@@ -241,11 +241,13 @@ public class ExercicesTest {
         WebView question = ecran.findViewById(R.id.content_webview);
         assertTrue(shadowOf(question).getLastLoadDataWithBaseURL().data.contains("Quelle est la valeur de 2/3 + 5/6 ?"));
 
-        // une réponse touchée part sous "idReponse" : l'écran ne la prend pas pour une question
+        // une réponse touchée part sous "idReponse" ; l'écran ouvert montre les réponses de la même question
         MatiereTest.ligne(ecran.findViewById(R.id.htab_viewpager), 0, indice(lignesReponses, "3/2")).itemView.performClick();
         Intent reponseTouchee = shadowOf(ecran).getNextStartedActivity();
         assertEquals("1", reponseTouchee.getStringExtra("idReponse"));
-        assertFalse(reponseTouchee.hasExtra("idQuestion"));
+        ExosReponseActivity memeQuestion = Robolectric.buildActivity(ExosReponseActivity.class, reponseTouchee).setup().get();
+        Attente.jusqua(() -> reponses(memeQuestion) != null);
+        assertEquals(lignesReponses, reponses(memeQuestion));
     }
 
     @Test

@@ -781,6 +781,8 @@ public class ExosReponseActivity extends AppCompatActivity {
             Intent in_liste_byDetails = new Intent(this_context, ExosReponseActivity.class);
             // The new screen receives the row's server id (column 1) under "idReponse".
             in_liste_byDetails.putExtra("idReponse", dataModel.TBL_STRING[1]);
+            // It reads only "idQuestion": the row's question (column 3) keeps the same answers on screen.
+            in_liste_byDetails.putExtra("idQuestion", dataModel.TBL_STRING[3]);
             startActivity(in_liste_byDetails);
         }
 
