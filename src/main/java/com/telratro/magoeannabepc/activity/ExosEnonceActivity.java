@@ -1033,30 +1033,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                 // screen without rights (false). Any other colour means the start date has not
                 // come yet.
                 if ((data.COLOR_ITEM.equals(Constantes.COULEUR_VERT_CLAIR)) || (data.COLOR_ITEM.equals(Constantes.COULEUR_VERT_CLAIR_2))) {
-                    Intent intent = new Intent(context, ExosQuestionActivity.class);
-
-                    String tblEnoncee_rowLabel[] = AppConfig.EXOS_ENONCEE_TABLE_ROW;
-
-                    for (int i = 0; i < data.TBL_STRING.length; i++) {
-                        // Every column goes out as label + "_enonce". TBL_STRING must not be
-                        // longer than the label array.
-                        intent.putExtra(tblEnoncee_rowLabel[i] + "_enonce", data.TBL_STRING[i]);
-                    }
-                    String idEnoncee = data.TBL_STRING[1];
-                    String url = "https://www.exercices-en-ligne.example/exosAPosterAff_json.php?idMatiere=" + idMatiere + "&idEnoncee=" + idEnoncee;
-
-                    String ID_ITEM_LEVL_1 = data.ID_ITEM_LEVL_1;
-                    // Splits at the first "|". idItem is always built as "a|b", so indexOf never
-                    // returns -1 here.
-                    String idQuestionOffLine = ID_ITEM_LEVL_1.substring(0, ID_ITEM_LEVL_1.indexOf("|"));
-                    String idQuestionOnLine = ID_ITEM_LEVL_1.substring((ID_ITEM_LEVL_1.indexOf("|") + 1));
-
-                    /** Stocker les informations à transmettre dans l'intent  */
-                    intent.putExtra("url_fiche", url);
-                    intent.putExtra("idExosPlayOffLine", idQuestionOffLine);
-                    intent.putExtra("idExosPlayOnLine", idQuestionOnLine);
-
-                    startActivity(intent);
+                    startActivity(getQuestionsIntent(context, data, "" + idMatiere));
                 }else if(data.COLOR_ITEM.equals("")){
                     AppController.showEvolutionAction(this_activity, context, data,
                             "" + idMatiere, "" + labelMatiere,
@@ -1067,6 +1044,35 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
 
             }
         }
+    }
+
+    /**
+     * The questions of a statement (also opened from AppController.showEvolutionAction).
+     */
+    public static Intent getQuestionsIntent(Context context, DataModel data, String idMatiere) {
+        Intent intent = new Intent(context, ExosQuestionActivity.class);
+
+        String tblEnoncee_rowLabel[] = AppConfig.EXOS_ENONCEE_TABLE_ROW;
+
+        for (int i = 0; i < data.TBL_STRING.length; i++) {
+            // Every column goes out as label + "_enonce". TBL_STRING must not be
+            // longer than the label array.
+            intent.putExtra(tblEnoncee_rowLabel[i] + "_enonce", data.TBL_STRING[i]);
+        }
+        String idEnoncee = data.TBL_STRING[1];
+        String url = "https://www.exercices-en-ligne.example/exosAPosterAff_json.php?idMatiere=" + idMatiere + "&idEnoncee=" + idEnoncee;
+
+        String ID_ITEM_LEVL_1 = data.ID_ITEM_LEVL_1;
+        // Splits at the first "|". idItem is always built as "a|b", so indexOf never
+        // returns -1 here.
+        String idQuestionOffLine = ID_ITEM_LEVL_1.substring(0, ID_ITEM_LEVL_1.indexOf("|"));
+        String idQuestionOnLine = ID_ITEM_LEVL_1.substring((ID_ITEM_LEVL_1.indexOf("|") + 1));
+
+        /** Stocker les informations à transmettre dans l'intent  */
+        intent.putExtra("url_fiche", url);
+        intent.putExtra("idExosPlayOffLine", idQuestionOffLine);
+        intent.putExtra("idExosPlayOnLine", idQuestionOnLine);
+        return intent;
     }
 
     @Override

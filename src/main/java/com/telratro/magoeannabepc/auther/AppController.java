@@ -19,8 +19,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.telratro.magoeannabepc.R;
+import com.telratro.magoeannabepc.activity.ExosEnonceActivity;
 import com.telratro.magoeannabepc.activity.ExosPlayListeActivity;
-import com.telratro.magoeannabepc.activity.ExosQuestionActivity;
 import com.telratro.magoeannabepc.activity.LoginActivity;
 import com.telratro.magoeannabepc.activity.MainActivity;
 import com.telratro.magoeannabepc.activity.MonProfilActivity;
@@ -189,25 +189,7 @@ public class AppController extends Application {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-
-                // Les mêmes extras que ExosEnonceActivity.onItemClick
-                Intent intent = new Intent(context, ExosQuestionActivity.class);
-                String[] tblEnoncee_rowLabel = AppConfig.EXOS_ENONCEE_TABLE_ROW;
-                for (int i = 0; i < data.TBL_STRING.length; i++) {
-                    intent.putExtra(tblEnoncee_rowLabel[i] + "_enonce", data.TBL_STRING[i]);
-                }
-                String idEnoncee = data.TBL_STRING[1];
-                String url = "https://www.exercices-en-ligne.example/exosAPosterAff_json.php?idMatiere=" + idMatiere + "&idEnoncee=" + idEnoncee;
-
-                String ID_ITEM_LEVL_1 = data.ID_ITEM_LEVL_1;
-                String idQuestionOffLine = ID_ITEM_LEVL_1.substring(0, ID_ITEM_LEVL_1.indexOf("|"));
-                String idQuestionOnLine = ID_ITEM_LEVL_1.substring((ID_ITEM_LEVL_1.indexOf("|") + 1));
-
-                intent.putExtra("url_fiche", url);
-                intent.putExtra("idExosPlayOffLine", idQuestionOffLine);
-                intent.putExtra("idExosPlayOnLine", idQuestionOnLine);
-
-                activity.startActivity(intent);
+                activity.startActivity(ExosEnonceActivity.getQuestionsIntent(context, data, idMatiere));
             }
         });
 
