@@ -1158,6 +1158,51 @@ public class MainActivity extends AppCompatActivity
         AppController.getInstance().addToRequestQueue(postRequest, "req_login");
     }
 
+    /*
+     * Une ligne de parent (onglet Parent de l'accueil, écran Parents)
+     */
+    static DataModel getParentModel(Context context, Activity activity, String[] tblItem, String userId,
+                                    SessionManager2 sessionManager2, String couleur) {
+        String emailEnseignant = tblItem[2];
+        String dataId = "0";
+        String libelle = "";
+        String description = tblItem[5];
+        String prenom = tblItem[6];
+        int imagePrincipale = context.getResources().getIdentifier(
+                "profile_icon_90", "drawable", context.getPackageName());
+        if (!emailEnseignant.equals("null") && !emailEnseignant.equals("") && !emailEnseignant.equals(" ")
+                && !emailEnseignant.equals("contact@school-portal.example")) {
+            HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context, activity, "" + emailEnseignant);
+            if (Integer.parseInt("" + user_.get("nbrData")) > 0) {
+                int index_2 = 0;
+                dataId = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + index_2);
+                description = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + index_2);
+                prenom = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + index_2);
+                if (userId.equalsIgnoreCase("" + dataId) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
+                    libelle = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + index_2);
+                }
+            }
+        }
+        String enseignantUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
+        description = "" + description + " " + prenom + " (<i>" + tblItem[7] + "</i>)";
+
+        String profil = "" + emailEnseignant + " - " + libelle + " / " + tblItem[9];
+
+        DataModel modelItem = new DataModel(
+                tblItem,
+                "" + tblItem[1],
+                "" + description,
+                "" + dataId,
+                "" + profil,
+                "",
+                "" + enseignantUrl,
+                imagePrincipale,
+                "" + couleur,
+                false, false, false
+        );
+        return modelItem;
+    }
+
     private static void showParentOffLine(final Context context, final Activity activity,
                                           FragmentManager fragmentManager,
                                           String[] tblItem_serach) {
@@ -1177,44 +1222,7 @@ public class MainActivity extends AppCompatActivity
                 tblItem[k] = (String) parentOffLine.get(tbl_row[k] + "_" + i);
             }
 
-            String emailEnseignant = tblItem[2];
-            String dataId = "0";
-            String libelle = "";
-            String description = tblItem[5];
-            String prenom = tblItem[6];
-            int imagePrincipale = context.getResources().getIdentifier(
-                    "profile_icon_90", "drawable", context.getPackageName());
-            if (!emailEnseignant.equals("null") && !emailEnseignant.equals("") && !emailEnseignant.equals(" ")
-                    && !emailEnseignant.equals("contact@school-portal.example")) {
-                HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context, activity, "" + emailEnseignant);
-                if (Integer.parseInt("" + user_.get("nbrData")) > 0) {
-                    int index_2 = 0;
-                    dataId = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + index_2);
-                    description = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + index_2);
-                    prenom = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + index_2);
-                    if (userId.equalsIgnoreCase("" + dataId) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
-                        libelle = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + index_2);
-                    }
-                }
-            }
-            String enseignantUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
-            description = "" + description + " " + prenom + " (<i>" + tblItem[7] + "</i>)";
-
-            String profil = "" + emailEnseignant + " - " + libelle + " / " + tblItem[9];
-
-            DataModel modelItem = new DataModel(
-                    tblItem,
-                    "" + tblItem[1],
-                    "" + description,
-                    "" + dataId,
-                    "" + profil,
-                    "",
-                    "" + enseignantUrl,
-                    imagePrincipale,
-                    "" + itemColorArray[numColor],
-                    false, false, false
-            );
-            itemModels.add(modelItem);
+            itemModels.add(getParentModel(context, activity, tblItem, userId, sessionManager2, "" + itemColorArray[numColor]));
 
         }
 

@@ -57,44 +57,7 @@ public class ParentActivity extends NotificationActivity {
                 tblItem[k] = (String) parentOffLine.get(tbl_row[k] + "_" + i);
             }
 
-            String emailParent = tblItem[2];
-            String dataId = "0";
-            String libelle = "";
-            String description = tblItem[5];
-            String prenom = tblItem[6];
-            int imagePrincipale = context_this.getResources().getIdentifier(
-                    "profile_icon_90", "drawable", context_this.getPackageName());
-            if (!emailParent.equals("null") && !emailParent.equals("") && !emailParent.equals(" ")
-                    && !emailParent.equals("contact@school-portal.example")) {
-                HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context_this, activity_this, "" + emailParent);
-                if (Integer.parseInt("" + user_.get("nbrData")) > 0) {
-                    int index_2 = 0;
-                    dataId = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + index_2);
-                    description = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + index_2);
-                    prenom = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + index_2);
-                    if (userId.equalsIgnoreCase("" + dataId) || sessionManager2.IS_TELRATRO_ADMIN[2]) {
-                        libelle = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + index_2);
-                    }
-                }
-            }
-            String parentUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
-            description = "" + description + " " + prenom + " (<i>" + tblItem[7] + "</i>)";
-
-            String profil = "" + emailParent + " - " + libelle + " / " + tblItem[9];
-
-            DataModel modelItem = new DataModel(
-                    tblItem,
-                    "" + tblItem[1],
-                    "" + description,
-                    "" + dataId,
-                    "" + profil,
-                    "",
-                    "" + parentUrl,
-                    imagePrincipale,
-                    "",
-                    false, false, false
-            );
-            itemModels.add(modelItem);
+            itemModels.add(MainActivity.getParentModel(context_this, activity_this, tblItem, userId, sessionManager2, ""));
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context_this));
