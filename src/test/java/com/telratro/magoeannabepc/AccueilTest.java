@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -49,7 +50,8 @@ public class AccueilTest {
 
     @Test
     public void accueil_enLigne_montreLesLignesDuServeur() throws Exception {
-        Map<String, List<String>> onglets = onglets(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ActivityController<MainActivity> accueil = Robolectric.buildActivity(MainActivity.class).setup();
+        Map<String, List<String>> onglets = onglets(accueil.get());
 
         assertEquals(Arrays.asList("Matières", "Enseignants", "Elèves", "Parent"), Arrays.asList(onglets.keySet().toArray()));
         assertTrue(onglets.get("Matières").containsAll(Arrays.asList("Français", "Mathématiques", "Physique-Chimie")));
@@ -59,6 +61,12 @@ public class AccueilTest {
         contient(onglets.get("Elèves"), "eleve2@magoe.example - / Collège de Dixinn");
         contient(onglets.get("Parent"), "Bah Alpha (Père)", "parent@magoe.example");
         contient(onglets.get("Parent"), "Barry Kadiatou (Mère)", "parent2@magoe.example");
+
+        // l'écran tourné (recréé) remontre ses onglets, rechargés par la file de requêtes de l'application
+        long fils = Attente.filsVolley();
+        accueil.recreate();
+        assertEquals(onglets, onglets(accueil.get()));
+        assertEquals(fils, Attente.filsVolley());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.telratro.magoeannabepc;
 
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,5 +19,12 @@ public final class Attente {
             if (System.currentTimeMillis() > fin) throw new AssertionError("Délai dépassé");
             Thread.sleep(20);
         }
+    }
+
+    /** Les fils d'envoi de Volley en vie : chaque file de requêtes démarrée en ajoute quatre, jusqu'à son arrêt. */
+    public static long filsVolley() {
+        long n = 0;
+        for (Thread fil : Thread.getAllStackTraces().keySet()) if (fil instanceof NetworkDispatcher) n++;
+        return n;
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +158,10 @@ public class ExercicesTest {
         ExosEnonceActivity activity = Robolectric.buildActivity(ExosEnonceActivity.class, enonces()).setup().get();
         RecyclerView liste = liste(activity);
         List<String> lignes = Ecran.lignes(liste);
+        // rouverte, la liste est relue par la file de requêtes de l'application
+        long fils = Attente.filsVolley();
+        assertEquals(lignes, Ecran.lignes(liste(Robolectric.buildActivity(ExosEnonceActivity.class, enonces()).setup().get())));
+        assertEquals(fils, Attente.filsVolley());
         int i = indice(lignes, "(Code 2): Triangle rectangle 2024 | exercices du 2024-09-16 08:00:00 au 2024-09-21 08:00:00");
         assertTrue(indice(lignes, "(Code 1): Calcul sur les réels 2024") > i);
         assertFalse(lignes.toString().contains("BEPC"));
@@ -232,14 +237,22 @@ public class ExercicesTest {
         ligne(liste, 0).performClick();
         Intent ouverte = shadowOf(questions).getNextStartedActivity();
         assertEquals(ExosReponseActivity.class.getName(), ouverte.getComponent().getClassName());
-        ExosReponseActivity ecran = Robolectric.buildActivity(ExosReponseActivity.class, ouverte).setup().get();
-        Attente.jusqua(() -> reponses(ecran) != null);
-        List<String> lignesReponses = reponses(ecran);
+        ActivityController<ExosReponseActivity> controleur = Robolectric.buildActivity(ExosReponseActivity.class, ouverte).setup();
+        Attente.jusqua(() -> reponses(controleur.get()) != null);
+        List<String> lignesReponses = reponses(controleur.get());
         indice(lignesReponses, "3/2");
         indice(lignesReponses, "7/9");
         assertFalse(lignesReponses.toString().contains("1,5"));
-        WebView question = ecran.findViewById(R.id.content_webview);
+        WebView question = controleur.get().findViewById(R.id.content_webview);
         assertTrue(shadowOf(question).getLastLoadDataWithBaseURL().data.contains("Quelle est la valeur de 2/3 + 5/6 ?"));
+
+        // l'écran tourné (recréé) remontre les réponses, relues par la file de requêtes de l'application
+        long fils = Attente.filsVolley();
+        controleur.recreate();
+        ExosReponseActivity ecran = controleur.get();
+        Attente.jusqua(() -> reponses(ecran) != null);
+        assertEquals(lignesReponses, reponses(ecran));
+        assertEquals(fils, Attente.filsVolley());
 
         // une réponse touchée part sous "idReponse" ; l'écran ouvert montre les réponses de la même question
         MatiereTest.ligne(ecran.findViewById(R.id.htab_viewpager), 0, indice(lignesReponses, "3/2")).itemView.performClick();
@@ -323,6 +336,19 @@ public class ExercicesTest {
         final ExosReponseActivity eleve = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("1")).setup().get();
         Attente.jusqua(() -> reponses(eleve) != null);
         assertFalse(eleve.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+
+        // le professeur de la matière a le bouton sur une question de sa matière, pas sur la suivante qui n'en a pas
+        ConnexionTest.connecter("2", "Prénom", "Nom", "prof@magoe.example", new boolean[]{true, true, false});
+        AccueilTest.inserer("db_exercice_question.db", "t_exercice_question", AppConfig.EXOS_QUESTION_TABLE_ROW, "0", "9901", "Question locale", "9901", "1", "", "");
+        AccueilTest.inserer("db_exercice_enoncee.db", "t_exercice_enoncee", AppConfig.EXOS_ENONCEE_TABLE_ROW, "0", "9901", "Énoncé local", "0", "1", "0", "", "",
+                Constantes.typeEnonceeExos_Exercice, "Valide", "0", "2030", Constantes.sourceEnonceeExos_nosCours, "", "Groupe 1", "", "2", "", "", "2", "");
+        AccueilTest.inserer("db_professeur.db", "t_professeur", AppConfig.ENSEIGNANT_TABLE_ROW, "0", "1", "prof@magoe.example", "1", "2", "10", "Mathématiques", "", "");
+        final ExosReponseActivity sienne = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("9901")).setup().get();
+        Attente.jusqua(() -> reponses(sienne) != null);
+        assertEquals(View.VISIBLE, sienne.findViewById(R.id.fab).getVisibility());
+        final ExosReponseActivity sansEnseignant = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("0")).setup().get();
+        Attente.jusqua(() -> reponses(sansEnseignant) != null);
+        assertFalse(sansEnseignant.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
 
         ConnexionTest.connecter("1", "Prénom", "Nom", "admin@magoe.example", ADMIN);
         final ExosReponseActivity activity = Robolectric.buildActivity(ExosReponseActivity.class, reponsesDe("0")).setup().get();

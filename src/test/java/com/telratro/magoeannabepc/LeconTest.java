@@ -13,6 +13,7 @@ import com.telratro.magoeannabepc.activity.AbonnementActivity;
 import com.telratro.magoeannabepc.activity.MatiereActivity;
 import com.telratro.magoeannabepc.activity.WebDataView;
 import com.telratro.magoeannabepc.activity.WebViewActivity;
+import com.telratro.magoeannabepc.auther.AppConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,8 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,6 +49,11 @@ public class LeconTest {
 
     /** Ouvre un chapitre comme le fait l'onglet Leçons de la matière 1, et attend ses commentaires. */
     static WebDataView lecon(String titre) throws Exception {
+        return page(intentLecon(titre));
+    }
+
+    /** L'intent du chapitre que l'onglet Leçons de la matière 1 ouvre. */
+    static Intent intentLecon(String titre) throws Exception {
         ActivityController<MatiereActivity> controller = Robolectric.buildActivity(MatiereActivity.class, MatiereTest.matiere1()).setup();
         MatiereActivity matiere = controller.get();
         ViewPager viewPager = MatiereTest.ouvrir(matiere);
@@ -50,6 +61,10 @@ public class LeconTest {
         Intent intent = shadowOf(matiere).getNextStartedActivity();
         assertEquals(WebDataView.class.getName(), intent.getComponent().getClassName());
         controller.pause().stop();
+        return intent;
+    }
+
+    static WebDataView page(Intent intent) throws Exception {
         final WebDataView page = Robolectric.buildActivity(WebDataView.class, intent).setup().get();
         Attente.jusqua(() -> shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL() != null);
         return page;
@@ -78,6 +93,25 @@ public class LeconTest {
         assertEquals(AbonnementActivity.class.getName(), abonnement.getComponent().getClassName());
         assertEquals("1", abonnement.getStringExtra("idMatiere"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void leconAvecUneImageATelecharger_montreeUneFoisLImageEnregistree_avecSesCommentaires() throws Exception {
+        // une image du chapitre, servie par le serveur et pas encore enregistrée sur l'appareil
+        String chemin = "images/lecon" + System.currentTimeMillis() + ".png";
+        File servie = new File(System.getProperty("java.io.tmpdir"), "magoeannabepc-fichiers/" + chemin);
+        servie.getParentFile().mkdirs();
+        Files.write(servie.toPath(), "image du chapitre".getBytes("UTF-8"));
+        Intent intent = intentLecon("Les nombres réels");
+        intent.putExtra("contenuItem", intent.getStringExtra("contenuItem") + "<img src=\"" + AppConfig.URL_SERVEUR + chemin + "\">");
+
+        long fils = Attente.filsVolley();
+        String html = html(page(intent));
+        Matcher copie = Pattern.compile("src=\"file:///([^\"]+)\"").matcher(html);
+        assertTrue(html, copie.find());
+        assertArrayEquals(Files.readAllBytes(servie.toPath()), Files.readAllBytes(new File(copie.group(1)).toPath()));
+        assertTrue(html, html.contains("Merci, ce cours est très clair."));
+        assertEquals(fils, Attente.filsVolley());
     }
 
     @Test

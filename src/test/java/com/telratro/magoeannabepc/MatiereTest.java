@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +74,8 @@ public class MatiereTest {
 
     @Test
     public void matiere_ongletsMontrentLesLignesDuServeur() throws Exception {
-        MatiereActivity activity = Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup().get();
+        ActivityController<MatiereActivity> ecran = Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup();
+        MatiereActivity activity = ecran.get();
         ViewPager viewPager = ouvrir(activity);
         TabLayout tabs = activity.findViewById(R.id.htab_tabs);
         assertEquals("Leçons", tabs.getTabAt(0).getText());
@@ -91,6 +93,14 @@ public class MatiereTest {
         indice(eleves, "eleve@magoe.example");
         indice(eleves, "eleve2@magoe.example");
         indice(onglet(viewPager, 3), "parent@magoe.example");
+
+        // l'écran tourné (recréé) remontre ses onglets, rechargés par la file de requêtes de l'application
+        long fils = Attente.filsVolley();
+        ecran.recreate();
+        viewPager = ouvrir(ecran.get());
+        assertEquals(lecons, onglet(viewPager, 0));
+        assertEquals(profs, onglet(viewPager, 1));
+        assertEquals(fils, Attente.filsVolley());
     }
 
     /** Le bouton d'ajout ouvre la fenêtre d'une nouvelle leçon, remplie puis validée ; rend la fenêtre. */
@@ -111,7 +121,10 @@ public class MatiereTest {
 
         MatiereActivity activity = Robolectric.buildActivity(MatiereActivity.class, matiere1()).setup().get();
         ouvrir(activity);
-        assertEquals("AJOUTER", "" + ajouter(activity, titre, "Contenu du brouillon").getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        AlertDialog ajout = ajouter(activity, titre, "Contenu du brouillon");
+        assertEquals("AJOUTER", "" + ajout.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        // validée, la fenêtre se ferme : un second appui n'enregistre pas deux fois
+        assertFalse(ajout.isShowing());
         activity = Robolectric.buildActivity(MatiereActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ViewPager viewPager = ouvrir(activity);
         List<String> lecons = onglet(viewPager, 0);
@@ -172,5 +185,9 @@ public class MatiereTest {
         ((EditText) ajout.findViewById(R.id.titreEditText)).setText(titre);
         ajout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         indice(onglet(ouvrir(Robolectric.buildActivity(MatiereActivity.class, shadowOf(prof).getNextStartedActivity()).setup().get()), 0), titre);
+
+        // une matière sans enseignant connu ouverte ensuite : pas de bouton pour le professeur de la précédente
+        MatiereActivity autre = Robolectric.buildActivity(MatiereActivity.class, matiere1().putExtra("idMatiere", "2").putExtra("label", "Français")).setup().get();
+        assertFalse(autre.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
     }
 }

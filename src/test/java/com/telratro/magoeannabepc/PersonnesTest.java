@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.telratro.magoeannabepc.activity.ApprenantActivity;
 import com.telratro.magoeannabepc.activity.EnseignantActivity;
+import com.telratro.magoeannabepc.auther.AppConfig;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static com.telratro.magoeannabepc.AccueilTest.contient;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -55,17 +59,54 @@ public class PersonnesTest {
     }
 
     @Test
+    public void eleves_rechercheSansGrille_puisIntrouvableDansLaGrille_demandeeAuServeur() throws Exception {
+        // serveur injoignable à l'ouverture : pas de grille
+        String adresse = AppConfig.URL_ADD_STUDENT;
+        AppConfig.URL_ADD_STUDENT = "http://localhost:1/";
+        ApprenantActivity activity;
+        try {
+            activity = Robolectric.buildActivity(ApprenantActivity.class).setup().get();
+            Attente.jusqua(() -> "Erreur! Problème de connexion".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            AppConfig.URL_ADD_STUDENT = adresse;
+        }
+        final RecyclerView grille = activity.findViewById(R.id.list);
+        final Toolbar toolbar = activity.findViewById(R.id.titreEmission);
+        Attente.jusqua(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView recherche = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+
+        recherche.setQuery("ibrahima", false);
+        Attente.jusqua(() -> grille.getAdapter() != null);
+        contient(Ecran.lignes(grille), "Ibrahima Barry");
+        // un téléphone ne se filtre pas dans la grille : il est cherché sur le serveur, sans nouvelle file de requêtes
+        long fils = Attente.filsVolley();
+        recherche.setQuery("620000003", false);
+        Attente.jusqua(() -> Ecran.lignes(grille).toString().contains("Fatoumata Bah"));
+        for (String ligne : Ecran.lignes(grille)) assertTrue(ligne, ligne.contains("Fatoumata Bah"));
+        assertEquals(fils, Attente.filsVolley());
+    }
+
+    @Test
     public void enseignants_dUneMatiere_avecLeurNom() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EnseignantActivity.class)
                 .putExtra("idMatiere", "1").putExtra("idNiveau", "10");
-        EnseignantActivity activity = Robolectric.buildActivity(EnseignantActivity.class, intent).setup().get();
-        final ViewPager viewPager = activity.findViewById(R.id.htab_viewpager);
-        Attente.jusqua(() -> viewPager.getAdapter() != null
-                && ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(0).getView() != null);
-
-        List<String> lignes = Ecran.lignes(viewPager, 0);
+        ActivityController<EnseignantActivity> ecran = Robolectric.buildActivity(EnseignantActivity.class, intent).setup();
+        List<String> lignes = lignes(ecran.get());
         contient(lignes, "1. Mamadou Camara");
         // Mariama Sow enseigne le français (matière 2)
         for (String ligne : lignes) assertFalse(ligne, ligne.contains("Sow"));
+
+        // l'écran tourné (recréé) remontre la liste, rechargée par la file de requêtes de l'application
+        long fils = Attente.filsVolley();
+        ecran.recreate();
+        assertEquals(lignes, lignes(ecran.get()));
+        assertEquals(fils, Attente.filsVolley());
+    }
+
+    private static List<String> lignes(EnseignantActivity activity) throws Exception {
+        final ViewPager viewPager = activity.findViewById(R.id.htab_viewpager);
+        Attente.jusqua(() -> viewPager.getAdapter() != null
+                && ((FragmentPagerAdapter) viewPager.getAdapter()).getItem(0).getView() != null);
+        return Ecran.lignes(viewPager, 0);
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -109,12 +110,22 @@ public class ProfilTest {
         assertTrue(informations(eleve).contains("620000003"));
 
         RevisionsTest.connecter("prof@magoe.example", "prof123");
-        String vuParLeProfesseur = informations(eleve);
+        ActivityController<MonProfilActivity> profil = Robolectric.buildActivity(MonProfilActivity.class, eleve).setup();
+        String vuParLeProfesseur = informations(profil.get());
         assertTrue(vuParLeProfesseur, vuParLeProfesseur.contains("000000000") && !vuParLeProfesseur.contains("620000003"));
+
+        // l'écran tourné (recréé) remontre ses informations, rechargées par la file de requêtes de l'application
+        long fils = Attente.filsVolley();
+        profil.recreate();
+        assertEquals(vuParLeProfesseur, informations(profil.get()));
+        assertEquals(fils, Attente.filsVolley());
     }
 
     static String informations(Intent intent) throws Exception {
-        MonProfilActivity profil = Robolectric.buildActivity(MonProfilActivity.class, intent).setup().get();
+        return informations(Robolectric.buildActivity(MonProfilActivity.class, intent).setup().get());
+    }
+
+    static String informations(MonProfilActivity profil) throws Exception {
         ViewPager pages = profil.findViewById(R.id.htab_viewpager);
         Attente.jusqua(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         Attente.jusqua(() -> true);

@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -134,7 +135,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         Palette.from(bmp).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                collapsingToolbar.setStatusBarScrimColor(R.color.btn_login);
+                collapsingToolbar.setStatusBarScrimColor(ContextCompat.getColor(SoldeViewActivity.this, R.color.btn_login));
             }
         });
 
@@ -489,10 +490,10 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                         // parseInt("" + n) gives back n unchanged. The resulting text is HTML,
                         // rendered by showDialoMessage.
                         String montantTotalABonnement = "<br>" +
-                                "Solde total: " + "<stong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeTotal) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                                "Solde total: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeTotal) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
 
-                                "D\u00e9j\u00e0 pay\u00e9: " + "<stong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldePaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
-                                "Reste \u00e0 pay\u00e9: " + "<stong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeImpaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
+                                "D\u00e9j\u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldePaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                                "Reste \u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeImpaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
 
                         showDialoMessage( montantTotalABonnement );
 
@@ -595,7 +596,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                 break;
         }
 
-        if (item.getTitle() == "Add") {
+        if (("" + item.getTitle()).equals("Add")) {
             Toast.makeText(this, "clicked add", Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
@@ -619,10 +620,10 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         soldeTotal = soldeImpaye + soldePaye;
 
         String montantTotalABonnement = "<br>" +
-                "Solde total: " + "<stong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeTotal) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                "Solde total: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeTotal) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
 
-                "D\u00e9j\u00e0 pay\u00e9: " + "<stong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldePaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
-                "Reste \u00e0 pay\u00e9: " + "<stong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeImpaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
+                "D\u00e9j\u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldePaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                "Reste \u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeImpaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
 
         showDialoMessage( montantTotalABonnement );
 

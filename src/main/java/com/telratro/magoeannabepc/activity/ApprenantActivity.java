@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -153,7 +153,7 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
     private void fetchContacts(String req, final String value) {
         // The spinner is hidden again in both the success and the error listener.
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.getCache().clear();
 
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_STUDENT, new Response.Listener<String>() {
@@ -303,7 +303,9 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
     private void showContacts() {
         mAdapter = new ContactsAdapter(this, contactList_2,this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
+        // one divider for the grid, not one more at each refetch
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
         recyclerView.setAdapter(mAdapter);
         recyclerView.setAdapter(mAdapter);
 
@@ -334,18 +336,28 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
-                    // filter recycler view when query submitted
-                    mAdapter.getFilter().filter(query);
+                    // filter recycler view when query submitted (no list yet: nothing to filter)
+                    if (mAdapter != null)
+                        mAdapter.getFilter().filter(query);
                     return false;
                 }
 
-                @Override public boolean onQueryTextChange(String query) {
-                    // filter recycler view when text is changed
-                    mAdapter.getFilter().filter(query);
-                    // When filtering leaves no items, the typed text is sent to the server as a
-                    // "prepare" request.
-                    if(mAdapter.getItemCount()<=0)
+                @Override public boolean onQueryTextChange(final String query) {
+                    // When filtering leaves no items, or no list has arrived yet, the typed text
+                    // is sent to the server as a "prepare" request. The filter runs in the
+                    // background, so the count is read once it has published its result.
+                    if (mAdapter == null) {
                         fetchContacts("prepare", query);
+                        return false;
+                    }
+                    // filter recycler view when text is changed
+                    mAdapter.getFilter().filter(query, new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int count) {
+                            if(mAdapter.getItemCount()<=0)
+                                fetchContacts("prepare", query);
+                        }
+                    });
                     return false;
                 }
             });

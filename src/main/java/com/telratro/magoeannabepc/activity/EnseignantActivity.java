@@ -37,7 +37,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -121,7 +120,9 @@ public class EnseignantActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below at every creation: their saved fragments are not restored,
+        // since the framework would recreate them through the empty constructor, without their rows.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Toolbar toolbar = findViewById(R.id.htab_toolbar);
@@ -296,7 +297,7 @@ public class EnseignantActivity extends AppCompatActivity
         } catch (Exception e) {
             // Any exception during setup ends here, so the screen can stay without a loaded list.
             errorTextView.setText(e.getMessage());
-            errorTextView.setVisibility(View.GONE);
+            errorTextView.setVisibility(View.VISIBLE);
             Toast.makeText(context_this ,"Erreur!", Toast.LENGTH_SHORT).show();
         }
     }
@@ -311,7 +312,7 @@ public class EnseignantActivity extends AppCompatActivity
         loading = ProgressDialog.show(this,"Patienter SVP...","Importation ...",false,false);
 
         // Cache - Clear any cached Volley data from disk
-        Volley.newRequestQueue(context_this).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 
@@ -903,7 +904,7 @@ public class EnseignantActivity extends AppCompatActivity
 
         /**
          * Needed by the fragment framework to recreate the fragment; only the two-argument
-         * constructor sets color, title and listItem.
+         * constructor sets color, title and listItem, so onCreate does not let it restore them.
          */
         public DummyFragment (){
         }

@@ -31,7 +31,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.telratro.magoeannabepc.R;
 import com.telratro.magoeannabepc.adapter.DessertAdapter_4;
@@ -249,7 +248,7 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
 
         final HashMap<String, String> hashMapListeEnregistrement = hashMap;
 
-        Volley.newRequestQueue(context).getCache().clear();
+        AppController.getInstance().getRequestQueue().getCache().clear();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY,
                 new Response.Listener<String>() {
                     @Override

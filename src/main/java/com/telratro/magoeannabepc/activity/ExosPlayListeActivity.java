@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.telratro.magoeannabepc.R;
 import com.telratro.magoeannabepc.adapter.DessertAdapter_2;
@@ -890,7 +889,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         //Showing a progress dialog while our app fetches the data from server
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
         // Clear Volley RequestQueue cache
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
 
         StringRequest stringRequest = null;
@@ -1104,7 +1103,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             // If the output file exists, it is replaced
             stream = new FileOutputStream(f);
             // Compress the bitmap
-            bitmap.compress(Bitmap.CompressFormat.JPEG,100,stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG,100,stream);
             // Flushes the stream
             stream.flush();
             stream.close();

@@ -41,7 +41,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -87,7 +86,7 @@ public class ExosReponseActivity extends AppCompatActivity {
             idNiveau="0", labelNiveau="", idProfil="0", labelProfil="",
             titreEnoncee="", traiteEnoncee="", url_fiche= "";
     long idExosPlay = 0;
-    private static String typeApprenant = "", typeEnseignement = "", ficheRenseignement = "", emailProfPrimary = "",
+    private String typeApprenant = "", typeEnseignement = "", ficheRenseignement = "", emailProfPrimary = "",
             emailProfSecondary = "", idProfPrimary = "0", idProfSecondary = "0", idEcole="0", labelEcole="";
     int nbrQuestionATrouve = 0, numColor = 0, numTab = 0, nbr_src_img_traite = 0, nbr_src_img_enoncee = 0;
     String src_imgAbsolute = "";
@@ -117,7 +116,9 @@ public class ExosReponseActivity extends AppCompatActivity {
     private RequestQueue rQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below at every creation: their saved fragments are not restored,
+        // since the framework would recreate them through the empty constructor, without their rows.
+        super.onCreate(null);
         setContentView(R.layout.activity_bottom_bar);
         viewPager = findViewById(R.id.htab_viewpager);
 
@@ -471,7 +472,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                 1.0f));
 
         //adding the request to volley
-        rQueue = Volley.newRequestQueue(context);
+        rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(multipartRequest);
 
     }
@@ -523,7 +524,7 @@ public class ExosReponseActivity extends AppCompatActivity {
 
         try {
             OutputStream outputStream = new FileOutputStream(fileName);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
         }
@@ -653,8 +654,8 @@ public class ExosReponseActivity extends AppCompatActivity {
 
     private void GetListExosReponseOnLine(HashMap<String, String> item, int v_database, String database_name, String tbl_rowLabel[], String tableName) {
         loading = ProgressDialog.show(this,"Patienter SVP...", "Envoie en cours...",false,false);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        // The request below goes to the AppController queue, not to this one.
+        // The AppController queue, the one the request below goes to.
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.getCache().clear(); // ==> pour eviter que la reponse soit servie par le cache
         //Creating a string request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_REPONSE,
@@ -742,7 +743,8 @@ public class ExosReponseActivity extends AppCompatActivity {
 
     /**
      * The framework recreates fragments with the empty constructor, which leaves color, title and
-     * listItem at their defaults. Only the two-argument constructor fills them.
+     * listItem at their defaults. Only the two-argument constructor fills them, so onCreate does
+     * not let the framework restore them.
      */
     public static class DummyFragment extends Fragment implements DessertAdapter_2.ItemListener{
 

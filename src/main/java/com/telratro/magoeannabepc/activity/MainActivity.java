@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -127,7 +126,9 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below at every creation: their saved fragments are not restored,
+        // since the framework would recreate them through the empty constructor, without their rows.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Toolbar toolbar = findViewById(R.id.htab_toolbar);
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
@@ -381,7 +382,7 @@ public class MainActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
@@ -495,7 +496,7 @@ public class MainActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA,
                 new Response.Listener<String>() {
@@ -677,7 +678,7 @@ public class MainActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
@@ -872,7 +873,7 @@ public class MainActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
@@ -1068,7 +1069,7 @@ public class MainActivity extends AppCompatActivity
 
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
         StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                 new Response.Listener<String>() {
@@ -1729,7 +1730,7 @@ public class MainActivity extends AppCompatActivity
 
             final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
 
-            RequestQueue queue = Volley.newRequestQueue(context);
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             queue.getCache().clear();
             StringRequest postRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2,
                     new Response.Listener<String>() {

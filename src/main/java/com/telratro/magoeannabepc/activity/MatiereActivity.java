@@ -44,7 +44,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -138,7 +137,9 @@ public class MatiereActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below at every creation: their saved fragments are not restored,
+        // since the framework would recreate them through the empty constructor, without their rows.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Activity activity = this;
@@ -185,6 +186,9 @@ public class MatiereActivity extends AppCompatActivity
         if (nbRow_1 > 0 ) {
             idProf_titulaire = hashMap_1.get(AppConfig.ENSEIGNANT_TABLE_ROW[1] + "_" + 0);
             emailProf_titulaire = hashMap_1.get(AppConfig.ENSEIGNANT_TABLE_ROW[2] + "_" + 0);
+        } else {
+            idProf_titulaire = "0";
+            emailProf_titulaire = "";
         }
 
         // SQLite database handler
@@ -423,6 +427,7 @@ public class MatiereActivity extends AppCompatActivity
                             itemId_offLine, itemId_onLine, titreEditText.getText().toString(), idMatiere, commentEditText.getText().toString(), itemLabel_3, userEmail, ""+stringDate
                     };
 
+                    alertDialog_1.dismiss();
                     // get params to import data to SQLite database
                     SavItemsController.savItems_2(context, (Activity) activity, ""+dataBaseName, dataBaseVersion, ""+tblName_column, tbl_rowItemLabel, tblElementValue, "ByTrialEntry", 6, 2, ""+operation, true);
                 }
@@ -452,7 +457,7 @@ public class MatiereActivity extends AppCompatActivity
             boolean editItem = false;
             boolean deleteItem = false;
 
-            if ((id_onLine.equals("0") || (id_onLine.equals("") || (id_onLine.equals("null")))) && (sessionManager2.IS_TELRATRO_ADMIN[2] || emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))) {
+            if ((id_onLine.equals("0") || (id_onLine.equals("") || (id_onLine.equals("null")))) && (sessionManager2.IS_TELRATRO_ADMIN[2] || (sessionManager2.IS_LOGGEDING && (emailProf_titulaire.equalsIgnoreCase(userEmail) || emailProf_assistant.equalsIgnoreCase(userEmail))))) {
                 editItem = true;
                 deleteItem = true;
             }
@@ -514,7 +519,7 @@ public class MatiereActivity extends AppCompatActivity
         String tag_string_req = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
 
         StringRequest stringRequest;
@@ -671,7 +676,7 @@ public class MatiereActivity extends AppCompatActivity
         String tag_string_req = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
 
         StringRequest stringRequest;
@@ -837,7 +842,7 @@ public class MatiereActivity extends AppCompatActivity
         String tag_string_req = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
 
         StringRequest stringRequest;
@@ -936,7 +941,7 @@ public class MatiereActivity extends AppCompatActivity
         String tag_string_req = "req_login";
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Importation ...",false,false);
 
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
 
         StringRequest stringRequest;
@@ -1081,7 +1086,7 @@ public class MatiereActivity extends AppCompatActivity
         final ProgressDialog loading = ProgressDialog.show(context,"Patienter SVP...","Envoie en cours...",false,false);
 
 
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA, new Response.Listener<String>() {

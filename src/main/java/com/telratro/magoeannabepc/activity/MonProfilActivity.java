@@ -42,7 +42,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -109,7 +108,9 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below at every creation: their saved fragments are not restored,
+        // since the framework would recreate them through the empty constructor, without their rows.
+        super.onCreate(null);
         setContentView(R.layout.activity_tabs_header);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
@@ -304,7 +305,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
         // Vide le cache de Volley avant l'envoi
-        RequestQueue queuePostRequest = Volley.newRequestQueue(context);
+        RequestQueue queuePostRequest = AppController.getInstance().getRequestQueue();
         queuePostRequest.getCache().clear();
 
         StringRequest postStringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY,
@@ -634,7 +635,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
         volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //adding the request to volley
-        rQueue = Volley.newRequestQueue(this_context);
+        rQueue = AppController.getInstance().getRequestQueue();
         rQueue.add(volleyMultipartRequest);
     }
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -113,7 +114,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         Palette.from(src).generate(new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
-                collapsingToolbar.setStatusBarScrimColor(R.color.btn_login);
+                collapsingToolbar.setStatusBarScrimColor(ContextCompat.getColor(SoldeViewActivity.this, R.color.btn_login));
             }
         });
         /*Loading profil image*/
@@ -371,9 +372,9 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                                     Toast.makeText(getApplicationContext(), "Votre colde est vide", Toast.LENGTH_LONG).show();
                                 }
                                 soldeTotal=soldeImpaye+soldePaye;
-                                String message="<br>Solde total: <stong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>" +
-                                        "<br>Déjà payé: <stong><em>"+formatter.format(soldePaye)+" GNF</em></strong>" +
-                                        "<br>Reste à payé: <stong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>" +
+                                String message="<br>Solde total: <strong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>" +
+                                        "<br>Déjà payé: <strong><em>"+formatter.format(soldePaye)+" GNF</em></strong>" +
+                                        "<br>Reste à payé: <strong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>" +
                                         "<br>";
                                 showDialoMessage(message);
 
@@ -479,7 +480,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
 
 
 
-        if (item.getTitle()=="Add"){
+        if (("" + item.getTitle()).equals("Add")){
             Toast.makeText(this,"clicked add",Toast.LENGTH_SHORT).show();
         }
         return super.onOptionsItemSelected(item);
@@ -495,9 +496,9 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
     @Override
     public void onItemClick(DataModel item) {
         soldeTotal=soldeImpaye+soldePaye;
-        String message="<br>Solde total: <stong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>" +
-                "<br>Déjà payé: <stong><em>"+formatter.format(soldePaye)+" GNF</em></strong>" +
-                "<br>Reste à payé: <stong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>" +
+        String message="<br>Solde total: <strong><em>"+formatter.format(soldeTotal)+" GNF</em></strong>" +
+                "<br>Déjà payé: <strong><em>"+formatter.format(soldePaye)+" GNF</em></strong>" +
+                "<br>Reste à payé: <strong><em>"+formatter.format(soldeImpaye)+" GNF</em></strong>" +
                 "<br>";
         showDialoMessage(message);
     }

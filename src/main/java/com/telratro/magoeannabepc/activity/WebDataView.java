@@ -46,7 +46,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -98,6 +97,8 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
 
     // Progress dialog type (0 - for Horizontal progress bar)
     public static final int progress_bar_type_0 = 0;
+    // Images of the page still downloading: the last one to finish shows the page
+    private int imagesEnAttente = 0;
 
     // Page content
     String idChapitre = "0",
@@ -356,11 +357,12 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
             contenuItem = contenuItem.replace(list.get(overall), "file:///" + file_local.get(overall));
         }
 
+        imagesEnAttente = x;
         if (x == 0 && !idChapitre.equalsIgnoreCase("0")) {
             String[] RowLabelCommentCours = AppConfig.COMMENT_COURS_TABLE_ROW;
             String[] RowTypeCommentCours = AppConfig.COMMENT_COURS_TABLE_ROW_TYPE;
             getListCommentCoursOnLine(context_this, activity_this, RowLabelCommentCours, RowTypeCommentCours, "" + "t_commentcours", new String[]{idChapitre});
-        } else {
+        } else if (x == 0) {
             afficheContenuPage("");
         }
 
@@ -392,7 +394,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
 
     private void getListCommentCoursOnLine(final Context context, final Activity activity, final String[] tbl_rowLabel, final String[] tbl_rowType, final String tblName, final String[] tblItem_serach) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Importation ...", false, false);
-        Cache cache = Volley.newRequestQueue(context).getCache();
+        Cache cache = AppController.getInstance().getRequestQueue().getCache();
         cache.clear();
         StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_DATA_2, new Response.Listener<String>() {
             @Override
@@ -681,7 +683,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
             stream = new FileOutputStream(file);
 
             // Compress bitmap
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 
             // Flushes the stream
             stream.flush();
@@ -715,6 +717,9 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection connection = url.openConnection();
@@ -723,7 +728,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
                 String imgSrc = url.toString();
@@ -734,7 +739,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
 
                 // Initializing a new file
                 // The bellow line return a directory in internal storage
-                File file = wrapper.getFilesDir();
+                file = wrapper.getFilesDir();
                 String imgName = imgSrc.replaceAll("[ .-/:(),]", "_");
                 String nom = Normalizer.normalize(imgName, Normalizer.Form.NFD);
                 nom = nom.replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
@@ -743,7 +748,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                 // Create a file to save the image
                 file = new File(file, nom + ".png");
 
-                OutputStream output = new FileOutputStream("" + file);
+                output = new FileOutputStream("" + file);
 
                 byte data[] = new byte[1024];
 
@@ -767,6 +772,13 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                 input.close();
 
             } catch (final Exception e) {
+                // streams closed, and no part file left to pass for the stored image
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (file != null && file.isFile()) file.delete();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -794,6 +806,13 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type_0);
+            // the last image done, the page is shown (with its comments) as when it has no image to download
+            if (--imagesEnAttente == 0) {
+                if (!idChapitre.equalsIgnoreCase("0"))
+                    getListCommentCoursOnLine(context_this, activity_this, AppConfig.COMMENT_COURS_TABLE_ROW, AppConfig.COMMENT_COURS_TABLE_ROW_TYPE, "" + "t_commentcours", new String[]{idChapitre});
+                else
+                    afficheContenuPage("");
+            }
         }
 
     }

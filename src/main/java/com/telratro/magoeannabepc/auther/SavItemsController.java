@@ -36,7 +36,7 @@ public class SavItemsController {
                                   int field, int field2, String operation, boolean refresh) {
         long id = Utils.getDataBaseManager(context, activity, dbFile, version, table, rowLabels)
                 .insertEntry(context, operation, rowLabels, values, table, rowLabels.length);
-        // L'écran est rouvert à neuf : recréé, il restaurerait ses onglets sans leurs lignes
+        // L'écran est rouvert à neuf, relu dans la base locale
         if (refresh) {
             activity.finish();
             activity.startActivity(activity.getIntent());
