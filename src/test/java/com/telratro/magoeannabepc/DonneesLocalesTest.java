@@ -93,6 +93,19 @@ public class DonneesLocalesTest {
     }
 
     @Test
+    public void deuxBases_miseAJourEtSuppressionRestentDansLeurBase() {
+        long a = ajoute("21", "Jean", "6e", "12", "Conakry");
+        long b = ajoute("22", "Marie", "6e", "13", "Kindia");
+        // une seconde base, ouverte après la première, avec la même table
+        DataBaseManager autre = Utils.getDataBaseManager(ctx, null, "db_y.db", 1, T, COLS);
+        autre.insertEntry(ctx, "insert", COLS, new String[]{"0", "31", "Awa", "5e", "12", "Boké"}, T, COLS.length);
+        dbm.insertEntry(ctx, "update", COLS, new String[]{"" + a, "21", "Jean modifié", "6e", "12", "Conakry"}, T, COLS.length);
+        dbm.insertEntry(ctx, "delete", COLS, new String[]{"" + b, "22", "Marie", "6e", "13", "Kindia"}, T, COLS.length);
+        assertEquals(set("Jean modifié"), noms(cherche("all", COLS, 0, 0, 0, 0, "")));
+        assertEquals(set("Awa"), noms(autre.getEntry("all", COLS, COLS, T, 0, 0, 0, 0, 0, 0, "", "", "")));
+    }
+
+    @Test
     public void importeItem2_uneLigneRenvoyeeParLeServeurNestGardeeQuUneFois() {
         String[] cols = AppConfig.EXOS_PLAY_TABLE_ROW;
         String[] jeu = {"0", "41", "15", "7", "Exercices", "3", "2024-01-01 10:00:00"};

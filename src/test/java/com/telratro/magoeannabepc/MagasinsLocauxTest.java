@@ -39,6 +39,15 @@ public class MagasinsLocauxTest {
     }
 
     @Test
+    public void entrainement_plusDeQuatreCentsSeancesSontToutesListees() {
+        EntrainementManager em = new EntrainementManager(ctx);
+        for (int i = 0; i < 401; i++) em.insertEntry(i, "eleve@magoe.example");
+        String[][] l = em.getAllEntrainement("eleve@magoe.example");
+        assertEquals(401, EntrainementManager.NBR_ENTRAINEMENT);
+        assertEquals("eleve@magoe.example", l[2][400]);
+    }
+
+    @Test
     public void entrainementQR_enregistreEtRelitParQuestion() {
         EntrainementQRManager qm = new EntrainementQRManager(ctx);
         String id = qm.insertEntry("q7", "Conakry", 2, 1);
@@ -50,6 +59,15 @@ public class MagasinsLocauxTest {
     }
 
     @Test
+    public void entrainementQR_plusDeQuatreCentsReponsesSontToutesListees() {
+        EntrainementQRManager qm = new EntrainementQRManager(ctx);
+        for (int i = 0; i < 401; i++) qm.insertEntry("q7", "Conakry", i, 1);
+        String[][] l = qm.getAllItems("q7");
+        assertEquals(401, EntrainementQRManager.NBR_REPONSE);
+        assertEquals("Conakry", l[1][400]);
+    }
+
+    @Test
     public void quizReponse_enregistreEtRelit() {
         QuizReponseManager qr = new QuizReponseManager(ctx);
         assertEquals("1", qr.insertEntry("31", "Paris", "la capitale", "Vraie", "q1", "2024-01-01", "prof@magoe.example"));
@@ -57,6 +75,18 @@ public class MagasinsLocauxTest {
         assertEquals("la capitale", QuizReponseManager.getDescriptionQuizReponse);
         assertEquals("q1", QuizReponseManager.getIdQuestionQuizReponse);
         assertEquals("Paris", qr.getAllLocalData("q1", "")[0]);
+    }
+
+    @Test
+    public void quizReponse_plusDeQuatreCentsReponsesSontToutesListees() {
+        QuizReponseManager qr = new QuizReponseManager(ctx);
+        for (int i = 0; i < 401; i++) qr.insertEntry("" + i, "R" + i, "", "Vraie", "q1", "2024-01-01", "prof@magoe.example");
+        String[] vraies = qr.getAllLocalData("q1", "Vraie");
+        assertEquals(401, qr.NBR_QUIZ_REPONSE);
+        assertEquals(401, qr.NBR_QUIZ_REPONSE_GOOD);
+        // idReponse est trié comme texte : "99" vient en dernier
+        assertEquals("R99", vraies[400]);
+        assertEquals("q1", qr.listeIdQuestionQuizReponse[400]);
     }
 
     @Test

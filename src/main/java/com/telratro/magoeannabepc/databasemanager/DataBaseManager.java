@@ -26,7 +26,7 @@ public class DataBaseManager {
 
     private final Context context;
     private com.telratro.magoeannabepc.databasehelper.DbHelper dbHelper;
-    public static SQLiteDatabase db;
+    public SQLiteDatabase db;
 
     public DataBaseManager(Context context, String db, int version_db, String table, String[] collumnName, int nbrchamp)
     {

@@ -75,8 +75,9 @@ public class EntrainementManager {
 	}
 	public String[][] getAllEntrainement(String emailApprenant)
 	{
-		String[][] list_entrainement_array=new String[4][400];
+		String[][] list_entrainement_array;
 		Cursor cursor=db.rawQuery("select * from t_entrainement where emailApprenant=? ORDER BY dateSav DESC",new String[]{String.valueOf(emailApprenant)});
+		list_entrainement_array=new String[4][cursor.getCount()];
 		NBR_ENTRAINEMENT = 0;
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast())

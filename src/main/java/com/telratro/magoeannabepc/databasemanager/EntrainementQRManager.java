@@ -121,11 +121,11 @@ public class EntrainementQRManager {
     public String[][] getAllItems(String idEntrainementQuestion)
     {
         // The first index picks the field: 0 id, 1 reponse, 2 numReponse, 3 numTantative, 4
-        // dateSav. The second index picks the answer. A 401st matching row throws out of bounds.
-        String[][] listeReponses = (String[][])Array.newInstance(String.class, 5,400);
+        // dateSav. The second index picks the answer, one slot per matching row.
+        String[][] listeReponses;
         Cursor c = db.rawQuery("select * from t_entrainement_qr where idEntrainementQuestion=? ORDER BY dateSav ASC", new String[]{String.valueOf(idEntrainementQuestion)});
-        // Static count of filled answer slots, reset on each call. After the call, slots from
-        // NBR_REPONSE up to 399 stay null.
+        listeReponses = (String[][])Array.newInstance(String.class, 5, c.getCount());
+        // Static count of filled answer slots, reset on each call.
         NBR_REPONSE = 0;
         c.moveToFirst();
         while (c.isAfterLast() == false) {

@@ -81,11 +81,14 @@ public class QuizReponseManager {
      */
     public String[] getAllLocalData(String idQuestion, String typeReponse)
     {
-        String[] listLocalRep = new String[400];
-        String[] listLocalReponse = new String[400];
+        String[] listLocalRep;
+        String[] listLocalReponse;
         NBR_QUIZ_REPONSE = 0; NBR_QUIZ_REPONSE_GOOD = 0;
         // Every matching row needs a non-null typeReponse, since equals is called on it.
         Cursor c = db.rawQuery("select * from t_quiz_reponse where idQuestion=? ORDER BY idReponse ASC", new String[]{String.valueOf(idQuestion)});
+        listLocalRep = new String[c.getCount()]; listLocalReponse = new String[c.getCount()];
+        listeIdQuizLocalReponse = new String[c.getCount()]; listeIdQuestionQuizReponse = new String[c.getCount()];
+        listeHintQuizReponse = new String[c.getCount()]; listeTypeQuizReponse = new String[c.getCount()];
         c.moveToFirst();
         while (c.isAfterLast() == false) {
             listeIdQuizLocalReponse[NBR_QUIZ_REPONSE] = c.getString(c.getColumnIndex("idReponseLocal"));
