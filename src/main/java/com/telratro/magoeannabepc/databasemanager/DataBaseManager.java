@@ -86,7 +86,7 @@ public class DataBaseManager {
                     //si le deuxième champ a une valeur, supprimer les autres lignes ayant cette même valeur
                     if(!(valeurs[1].equals("") || valeurs[1].equals(" ") || valeurs[1].equals("0") || valeurs[1].equals("null"))){
                         whereClause = champs[0]+ " != ? AND " + champs[1] + " = ?";
-                        id = db.delete(table, whereClause, new String[]{
+                        db.delete(table, whereClause, new String[]{
                                 valeurs[0],
                                 valeurs[1]
                         });
@@ -147,6 +147,7 @@ public class DataBaseManager {
             db = dbHelper.getReadableDatabase();
             try {
                 Cursor cursor=db.rawQuery("select * from "+table+" WHERE "+champs[idLocal_pased]+"=\""+valeurs[idLocal_pased]+"\" "+type_filtrage+" "+where+" "+limit,null);
+                Cursor cursorParDefaut = cursor;
                 switch (type_storage){
                     case "all":
                         cursor=db.rawQuery("select * from "+table+" "+type_filtrage+" "+where+" "+limit,null);
@@ -194,6 +195,7 @@ public class DataBaseManager {
                         else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\"", valeurs) + "\") AND "+champs[field2]+" =\""+field+"\" "+type_filtrage+" "+where+" "+limit,null);
                         break;
                 }
+                if (cursor != cursorParDefaut) cursorParDefaut.close();
 
                 cursor.moveToFirst();
                 while(!cursor.isAfterLast())
@@ -262,6 +264,7 @@ public class DataBaseManager {
         try
         {
             Cursor cursor=db.rawQuery("select * from "+table+" "+type_filtrage+" "+where+" "+limit,null);
+            Cursor cursorParDefaut = cursor;
             switch (type_storage){
                 case "ByArrayEntry":
                     if(id_num == 1) cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (" + TextUtils.join(", ", valeurs) + ") "+type_filtrage+" "+where+" "+limit,null);
@@ -280,6 +283,7 @@ public class DataBaseManager {
                     else cursor = db.rawQuery("select * from "+table+" WHERE "+champs[field3]+" IN (\"" + TextUtils.join("\",\"", valeurs) + "\") AND "+champs[field2]+" =\""+secondValue+"\" AND "+champs[field4]+" =\""+trirdValue+"\" "+type_filtrage+" "+where+" "+limit,null);
                     break;
             }
+            if (cursor != cursorParDefaut) cursorParDefaut.close();
 
             cursor.moveToFirst();
             while(!cursor.isAfterLast())

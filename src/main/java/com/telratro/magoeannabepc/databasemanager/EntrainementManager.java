@@ -89,6 +89,7 @@ public class EntrainementManager {
 			cursor.moveToNext();
 			NBR_ENTRAINEMENT++;
 		}
+		cursor.close();
 
 		return list_entrainement_array;
 	}
@@ -105,6 +106,7 @@ public class EntrainementManager {
 			lastItem[3]=cursor.getString(cursor.getColumnIndex("dateSav"));
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		return lastItem;
 	}
@@ -122,6 +124,7 @@ public class EntrainementManager {
 		{
 			cursor.moveToFirst();
 			var = cursor.getString(cursor.getColumnIndex("dateSav"));
+			cursor.close();
 		}
 		return var;
 	}

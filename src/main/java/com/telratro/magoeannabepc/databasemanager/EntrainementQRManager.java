@@ -137,6 +137,7 @@ public class EntrainementQRManager {
             c.moveToNext();
             NBR_REPONSE ++;
         }
+        c.close();
         return listeReponses;
     }
 
@@ -161,6 +162,7 @@ public class EntrainementQRManager {
             getTab[5] = c.getString(c.getColumnIndex("dateSav"));
             c.moveToNext();
         }
+        c.close();
         return getTab;
     }
 
@@ -176,10 +178,13 @@ public class EntrainementQRManager {
         // row.
         if(cursor.getCount()<1)
         {
+            cursor.close();
             return "NOT EXIST";
         }
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex("dateSav")); //get table column's value
+        String dateSav = cursor.getString(cursor.getColumnIndex("dateSav")); //get table column's value
+        cursor.close();
+        return dateSav;
     }
 
     /**

@@ -106,6 +106,7 @@ public class QuizReponseManager {
             c.moveToNext();
             NBR_QUIZ_REPONSE ++;
         }
+        c.close();
         // Any other typeReponse returns every answer, at the same indexes as the liste* fields.
         if (typeReponse.equals("Vraie")) {
             return listLocalReponse;
@@ -132,6 +133,7 @@ public class QuizReponseManager {
         // When no row matches, the static get* fields keep the values from the last match.
         if(cursor.getCount()<1)
         {
+            cursor.close();
             return "NOT EXIST";
         }
         cursor.moveToFirst();
@@ -142,6 +144,7 @@ public class QuizReponseManager {
         getTypeReponseQuizReponse = cursor.getString(cursor.getColumnIndex("typeReponse"));
         getDateSav = cursor.getString(cursor.getColumnIndex("dateSav"));
         getEmailOperateur = cursor.getString(cursor.getColumnIndex("emailOperateur"));
+        cursor.close();
         // The result is the reponse column, also kept in valeurDeRetour.
         valeurDeRetour = getQuestionQuizReponse;
         return valeurDeRetour;

@@ -50,6 +50,7 @@ public class UpdateManager {
 			Cursor c = db.rawQuery("INSERT INTO t_updt (typeData, idData, dateSav)" +
                                 "VALUES (?, ?, datetime('now'))", new String[]{String.valueOf(typeData), String.valueOf(idData)});
 			message= c.getCount()+" éléments";
+			c.close();
 		} catch (Exception e) {
 			message = e.getMessage();
 		}
@@ -98,6 +99,7 @@ public class UpdateManager {
 				milieu = "A jour";
 			}
 		}
+		c.close();
 		return milieu;
 	}
 }
