@@ -189,5 +189,7 @@ public class MatiereTest {
         // une matière sans enseignant connu ouverte ensuite : pas de bouton pour le professeur de la précédente
         MatiereActivity autre = Robolectric.buildActivity(MatiereActivity.class, matiere1().putExtra("idMatiere", "2").putExtra("label", "Français")).setup().get();
         assertFalse(autre.findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+        // ses chargements finis ici ne rejoignent pas l'écran du test suivant
+        ouvrir(autre);
     }
 }
