@@ -232,7 +232,7 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
                                 String DATA_PHOTO       = "https://www.portail-apprenant.example/espaceMembre/membre"+id_eleve+"_262.png";
 
                                 // member not stored offline: no profile to open
-                                int nbrQCM = Integer.parseInt("" + (String) LoginActivity.getTelratroMemberOffLine(this_context, this_activity, user_values[2]).get("nbrData"));
+                                int nbrQCM = Integer.parseInt("" + LoginActivity.getTelratroMemberOffLine(this_context, this_activity, user_values[2]).get("nbrData"));
                                 if (nbrQCM==0)
                                     id_eleve = "0";
 

@@ -150,19 +150,19 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             // "nbrData" must be present. ""+null gives "null", and parseInt throws on that.
             if (Integer.parseInt(""+markFromDB.get("nbrData")) > 0)
             {
-                labelMatiere = (String) markFromDB.get(AppConfig.MATIERE_TABLE_ROW[2] + "_0");
-                idNiveau = (String) markFromDB.get(AppConfig.MATIERE_TABLE_ROW[3] + "_0");
+                labelMatiere = markFromDB.get(AppConfig.MATIERE_TABLE_ROW[2] + "_0");
+                idNiveau = markFromDB.get(AppConfig.MATIERE_TABLE_ROW[3] + "_0");
 
                 HashMap<String, String> markFromDB2 = MainActivity.getListeNiveau(this_context,this_activity,idNiveau);
                 if (Integer.parseInt(""+markFromDB2.get("nbrData")) > 0)
                 {
-                    labelNiveau = (String) markFromDB2.get(AppConfig.NIVEAU_TABLE_ROW[2] + "_0");
-                    idProfil = (String) markFromDB2.get(AppConfig.NIVEAU_TABLE_ROW[3] + "_0");
+                    labelNiveau = markFromDB2.get(AppConfig.NIVEAU_TABLE_ROW[2] + "_0");
+                    idProfil = markFromDB2.get(AppConfig.NIVEAU_TABLE_ROW[3] + "_0");
 
                     HashMap<String, String> markFromDB3 = MainActivity.getListeProfil_single(this_context,this_activity,idProfil);
                     if (Integer.parseInt(""+markFromDB3.get("nbrData")) > 0)
                     {
-                        labelProfil = (String) markFromDB3.get(AppConfig.PROFIL_TABLE_ROW[2] + "_0");
+                        labelProfil = markFromDB3.get(AppConfig.PROFIL_TABLE_ROW[2] + "_0");
                     }
                 }
 
@@ -200,7 +200,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                 HashMap<String, String> enseignantHashMap2 = EnseignantActivity.getListeEnseignant_last(this_context,this_activity,""+idMatiere);
                 if (Integer.parseInt(""+enseignantHashMap2.get("nbrData")) > 0)
                 {
-                    String enseignantEmail = "" + (String) enseignantHashMap2.get(AppConfig.ENSEIGNANT_TABLE_ROW[2] + "_0");
+                    String enseignantEmail = "" + enseignantHashMap2.get(AppConfig.ENSEIGNANT_TABLE_ROW[2] + "_0");
                     if (enseignantEmail.equals(userEmail))
                         estProf = true;
                 }
@@ -279,7 +279,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             String[] geti = new String[n_item];
             for (int i=0; i<n_item; i++)
             {
-                geti[i] = (String) hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
+                geti[i] = hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
             }
 
             // A user value that is not a number is kept as 0.
@@ -319,7 +319,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             String[] geti = new String[n_item];
             for (int i=0; i<n_item; i++)
             {
-                geti[i] = (String) hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
+                geti[i] = hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
             }
 
             String tableName = "t_exercice_play";
@@ -352,7 +352,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             String[] geti = new String[n_item];
             for (int i=0; i<n_item; i++)
             {
-                geti[i] = (String) hashMap2.get(AppConfig.MATIERE_TABLE_ROW[1]+"_"+i);
+                geti[i] = hashMap2.get(AppConfig.MATIERE_TABLE_ROW[1]+"_"+i);
             }
 
             HashMap<String, String> markFromDB2 = ExosEnonceActivity.getEnonceOffLine_array_1(context, activity, geti, ""+Constantes.sourceEnonceeExos_nosCours);
@@ -362,7 +362,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                 String[] geti2 = new String[n_item2];
                 for (int i=0; i<n_item2; i++)
                 {
-                    geti2[i] = (String) markFromDB2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
+                    geti2[i] = markFromDB2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
                 }
 
                 int val_user_perso = 0;
@@ -665,28 +665,28 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         // Uses the same selection as the online path, so both modes show the same rows.
         HashMap<String, String> markFromDBQ = idMatiere.equalsIgnoreCase("0") ? getListeExosPlay(context,activity,""+idUserExosPlay) :
         getListeExosPlay_matiere_(context,activity,""+idUserExosPlay,""+idMatiere,""+Constantes.sourceEnonceeExos_nosCours);
-        int n = Integer.parseInt(""+(String) markFromDBQ.get("nbrData"));
+        int n = Integer.parseInt(""+markFromDBQ.get("nbrData"));
         int k=0;
 
         for(int i=0; i<n; i++)
         {
-            String idExosPlayLocal = ""+(String) markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[0]+"_"+i);
-            String idExosPlayOnLine = ""+(String) markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[1]+"_"+i);
+            String idExosPlayLocal = ""+markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[0]+"_"+i);
+            String idExosPlayOnLine = ""+markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[1]+"_"+i);
             // "note" must be numeric. A missing value becomes "null", which parseDouble rejects.
-            double val_score = Double.parseDouble(""+(String) markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[2]+"_"+i));
-            String id_enonce = ""+(String) markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[3]+"_"+i);
-            String cDate = ""+(String) markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[6]+"_"+i);
+            double val_score = Double.parseDouble(""+markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[2]+"_"+i));
+            String id_enonce = ""+markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[3]+"_"+i);
+            String cDate = ""+markFromDBQ.get(AppConfig.EXOS_PLAY_TABLE_ROW[6]+"_"+i);
 
             int mm = AppConfig.EXOS_ENONCEE_TABLE_ROW.length;
             HashMap<String, String> markFromDB_item = ExosEnonceActivity.getEnonceOffLine(context, activity, id_enonce);
-            int l = Integer.parseInt(""+(String) markFromDB_item.get("nbrData"));
+            int l = Integer.parseInt(""+markFromDB_item.get("nbrData"));
             // Plays whose statement is not stored locally are skipped. k counts only the rows
             // actually shown.
             if (l > 0)
             {
                 String[] mcqItem = new String[mm];
                 for(int m2=0; m2<AppConfig.EXOS_ENONCEE_TABLE_ROW.length; m2++) {
-                    mcqItem[m2] = (String) markFromDB_item.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[m2] + "_0");
+                    mcqItem[m2] = markFromDB_item.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[m2] + "_0");
                 }
 
                 String questLabel = mcqItem[2],
@@ -962,22 +962,22 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                                     // to get back its local idLocal. That local id is the key used
                                     // to find its score rows.
                                     HashMap<String, String> markFromDBQ2 = getListeExosPlay_id(context, activity, contentJ[1]);
-                                    int n = Integer.parseInt(""+(String) markFromDBQ2.get("nbrData"));
+                                    int n = Integer.parseInt(""+markFromDBQ2.get("nbrData"));
                                     if (n > 0)
                                     {
                                         int m = AppConfig.EXOS_SCORE_TABLE_ROW.length;
                                         String[] keyLoadCours = AppConfig.EXOS_SCORE_TABLE_ROW;
                                         String[] mcq = new String[m];
-                                        mcq[5] = (String) markFromDBQ2.get(mTableRow[0]+"_0");
+                                        mcq[5] = markFromDBQ2.get(mTableRow[0]+"_0");
 
-                                        HashMap<String, String> markFromDBQ_score = getListeScore(context, activity, (String) markFromDBQ2.get(mTableRow[0]+"_0"));
-                                        int nr = Integer.parseInt(""+(String) markFromDBQ_score.get("nbrData"));
+                                        HashMap<String, String> markFromDBQ_score = getListeScore(context, activity, markFromDBQ2.get(mTableRow[0]+"_0"));
+                                        int nr = Integer.parseInt(""+markFromDBQ_score.get("nbrData"));
 
                                         for(int o2=0; o2<nr; o2++)
                                         {
                                             for(int f=0; f<m; f++)
                                             {
-                                                mcq[f] = (String) markFromDBQ_score.get(keyLoadCours[f]+"_"+o2);
+                                                mcq[f] = markFromDBQ_score.get(keyLoadCours[f]+"_"+o2);
                                             }
                                             // link the score to the online play id
                                             mcq[3] = tbl_idExosPlayOnLine[q];
@@ -1040,12 +1040,12 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                 // Rebuilt every time Volley asks for the body. Each local row is sent as
                 // "<column>_<i>" together with action_<i> = "Ajouter", so row 0 gives idLocal_0,
                 // id_0, … and action_0.
-                int mk = Integer.parseInt("" + (String) markFromDBQ.get("nbrData"));
+                int mk = Integer.parseInt("" + markFromDBQ.get("nbrData"));
                 for (int i = 0; i < mk; i++)
                 {
                     for (int i1 = 0; i1 < mTableRow.length; i1++)
                     {
-                        params.put(mTableRow[i1] + "_" + i, "" + (String) markFromDBQ.get(mTableRow[i1] + "_" + i));
+                        params.put(mTableRow[i1] + "_" + i, "" + markFromDBQ.get(mTableRow[i1] + "_" + i));
                     }
                     String action = "Ajouter";
                     params.put("action_"+i, action);

@@ -137,36 +137,36 @@ public class ExosReponseActivity extends AppCompatActivity {
         // Every lookup returns a map with a row count under "nbrData" and values keyed as column +
         // "_" + row, so row 0 is the suffix "_0". If "nbrData" were absent, the string would be
         // "null" and parseInt would throw NumberFormatException.
-        if (Integer.parseInt(""+( String ) item.get("nbrData")) > 0){
-            labelQuestion = ( String ) item.get(AppConfig.EXOS_QUESTION_TABLE_ROW[2] + "_" + 0);
-            idEnoncee = ( String ) item.get(AppConfig.EXOS_QUESTION_TABLE_ROW[3] + "_" + 0);
+        if (Integer.parseInt(""+item.get("nbrData")) > 0){
+            labelQuestion = item.get(AppConfig.EXOS_QUESTION_TABLE_ROW[2] + "_" + 0);
+            idEnoncee = item.get(AppConfig.EXOS_QUESTION_TABLE_ROW[3] + "_" + 0);
 
             // ##################  RECUPERATION DES INFORMATIONS DE L'ENONCE
             HashMap<String, String> itemEnoncee = ExosEnonceActivity.getEnonceOffLine(this_context, this_activity, idEnoncee);
             // Each nested lookup runs only when the level above found a row. Ids for levels not
             // reached keep their default "0".
-            if( Integer.parseInt(""+( String ) itemEnoncee.get("nbrData")) > 0){
-                labelEnoncee = "" + ( String ) itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[2]+ "_" + 0);
-                idMatiere = "" + ( String ) itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[4]+ "_" + 0);
-                String traiteEnonceeItem = ( String ) itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[12] + "_" + 0);
+            if( Integer.parseInt(""+itemEnoncee.get("nbrData")) > 0){
+                labelEnoncee = "" + itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[2]+ "_" + 0);
+                idMatiere = "" + itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[4]+ "_" + 0);
+                String traiteEnonceeItem = itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[12] + "_" + 0);
 
                 // ##################  RECUPERATION DES INFORMATIONS DE LA MATIERE
                 HashMap<String, String> item_matie = MatiereActivity.getListeMatiere(this_context, this_activity, idMatiere);
-                if (Integer.parseInt(""+( String ) item_matie.get("nbrData")) > 0){
-                    labelMatiere = ( String ) item_matie.get(AppConfig.MATIERE_TABLE_ROW[2]+"_"+0);
-                    idNiveau = ( String ) item_matie.get(AppConfig.MATIERE_TABLE_ROW[3]+"_"+0);
+                if (Integer.parseInt(""+item_matie.get("nbrData")) > 0){
+                    labelMatiere = item_matie.get(AppConfig.MATIERE_TABLE_ROW[2]+"_"+0);
+                    idNiveau = item_matie.get(AppConfig.MATIERE_TABLE_ROW[3]+"_"+0);
 
                     // ##################  RECUPERATION DES INFORNATIONS SUR LE NIVEAU
                     HashMap<String, String> item_niveau = MainActivity.getListeNiveau(this_context, this_activity, idNiveau);
-                    if (Integer.parseInt(""+( String ) item_niveau.get("nbrData")) > 0){
-                        labelNiveau = ( String ) item_niveau.get(AppConfig.NIVEAU_TABLE_ROW[2]+"_"+0);
-                        idProfil = ( String ) item_niveau.get(AppConfig.NIVEAU_TABLE_ROW[3]+"_"+0);
+                    if (Integer.parseInt(""+item_niveau.get("nbrData")) > 0){
+                        labelNiveau = item_niveau.get(AppConfig.NIVEAU_TABLE_ROW[2]+"_"+0);
+                        idProfil = item_niveau.get(AppConfig.NIVEAU_TABLE_ROW[3]+"_"+0);
 
                         // ##################  RECUPERATION DES INFORMATIONS DU PROFIL
                         HashMap<String, String> item_profil = MainActivity.getListeProfil_single(this_context, this_activity, idProfil);
-                        if (Integer.parseInt(""+( String ) item_profil.get("nbrData")) > 0){
-                            labelProfil = ( String ) item_profil.get(AppConfig.PROFIL_TABLE_ROW[2]+"_"+0);
-                            idEcole = ( String ) item_profil.get(AppConfig.PROFIL_TABLE_ROW[3]+"_"+0);
+                        if (Integer.parseInt(""+item_profil.get("nbrData")) > 0){
+                            labelProfil = item_profil.get(AppConfig.PROFIL_TABLE_ROW[2]+"_"+0);
+                            idEcole = item_profil.get(AppConfig.PROFIL_TABLE_ROW[3]+"_"+0);
                         }
                     }
                 }
@@ -221,11 +221,11 @@ public class ExosReponseActivity extends AppCompatActivity {
 
         // ################## RECUPERATION DES INFORMATION DE L'ENSEIGNANT
         HashMap<String, String> item_enseignant = EnseignantActivity.getListeEnseignant(this_context, this_activity, idMatiere, "");
-        if (Integer.parseInt(""+( String ) item_enseignant.get("nbrData")) > 0) {
+        if (Integer.parseInt(""+item_enseignant.get("nbrData")) > 0) {
             // Only the first teacher row for the subject is used, and it becomes the primary
             // teacher.
-            idProfPrimary = ( String ) item_enseignant.get(AppConfig.ENSEIGNANT_TABLE_ROW[1]+"_"+ 0);
-            emailProfPrimary = ( String ) item_enseignant.get(AppConfig.ENSEIGNANT_TABLE_ROW[2]+"_"+ 0);
+            idProfPrimary = item_enseignant.get(AppConfig.ENSEIGNANT_TABLE_ROW[1]+"_"+ 0);
+            emailProfPrimary = item_enseignant.get(AppConfig.ENSEIGNANT_TABLE_ROW[2]+"_"+ 0);
         }
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
@@ -267,7 +267,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // An id listed in INVALID_VALUES means the question is not yet on the
                         // server, as the toast says. No dialog or audio is offered for it.
-                        if(! Arrays.asList(Constantes.INVALID_VALUES).contains((String)idQuestion)){
+                        if(! Arrays.asList(Constantes.INVALID_VALUES).contains(idQuestion)){
                             String[] item_values = {
                                     "0",
                                     "0",
@@ -289,7 +289,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                 fabLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(! Arrays.asList(Constantes.INVALID_VALUES).contains((String)idQuestion)) {
+                        if(! Arrays.asList(Constantes.INVALID_VALUES).contains(idQuestion)) {
                             int permissionCheck = ContextCompat.checkSelfPermission(this_context, "android.permission.WRITE_EXTERNAL_STORAGE");
                             // A result of 0 is PackageManager.PERMISSION_GRANTED. When permission
                             // is missing, this tap only asks for it, so the user has to tap again
@@ -316,7 +316,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                 fabLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(! Arrays.asList(Constantes.INVALID_VALUES).contains((String)idQuestion)) {
+                        if(! Arrays.asList(Constantes.INVALID_VALUES).contains(idQuestion)) {
                             int permissionCheck = ContextCompat.checkSelfPermission(this_context, "android.permission.WRITE_EXTERNAL_STORAGE");
                             if (permissionCheck != 0) {
                                 CheckStoragePermission(this_context, this_activity);
@@ -614,12 +614,12 @@ public class ExosReponseActivity extends AppCompatActivity {
         // filters on the question id alone.
         parent_values[3] = idQuestion;
         HashMap<String, String> item_question = Utils.getDataBaseManager(this_context, this_activity, ""+database_name, v_database, tableName, tbl_rowLabel).getEntry("ByParentId", tbl_rowLabel, parent_values, ""+tableName, 0, 0, 0, 3, 0, 0, "", "", "");
-        int nb_etape = Integer.parseInt(""+( String ) item_question.get("nbrData"));
+        int nb_etape = Integer.parseInt(""+item_question.get("nbrData"));
         for(int nTry = 0; nTry < nb_etape; nTry++){
             String[] tbl_row = new String[tbl_rowLabel.length];
             // A column missing for this row becomes the string "null", because concatenation with
             // "" turns null into text.
-            for(int nbr_row = 0; nbr_row < tbl_row.length; nbr_row++){ tbl_row[nbr_row] = ""+ ( String )item_question.get(tbl_rowLabel[nbr_row]+"_"+nTry); }
+            for(int nbr_row = 0; nbr_row < tbl_row.length; nbr_row++){ tbl_row[nbr_row] = ""+ item_question.get(tbl_rowLabel[nbr_row]+"_"+nTry); }
 
             final String idLocal = tbl_row[0];
             final String id = tbl_row[1];
@@ -721,13 +721,13 @@ public class ExosReponseActivity extends AppCompatActivity {
 
                 params.put("userEmail", ""+userEmail);
                 params.put("userId", ""+userId);
-                int nbItem = Integer.parseInt(""+( String ) item.get("nbrData"));
+                int nbItem = Integer.parseInt(""+item.get("nbrData"));
                 for(int t= 0; t < nbItem; t++){
                     for(int m = 1; m < tbl_rowLabel.length; m++){
                         // Every local row goes up as column_index pairs, e.g. label_0, label_1,
                         // and column 0 (the local id) is left out. The row count comes from the
                         // "nbrData" entry of the map built by getListeReponse.
-                        params.put(tbl_rowLabel[m]+"_"+t, ""+( String ) item.get(tbl_rowLabel[m]+"_"+t));
+                        params.put(tbl_rowLabel[m]+"_"+t, ""+item.get(tbl_rowLabel[m]+"_"+t));
                     }
                     params.put("action_"+t, "Ajouter");
                 }

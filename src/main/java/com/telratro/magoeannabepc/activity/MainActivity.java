@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity
             String[] tbl_row = AppConfig.MATIERE_TABLE_ROW;
             String[] tblItem = new String[tbl_row.length];
             for (int k = 0; k < tbl_row.length; k++) {
-                tblItem[k] = (String) matiereOffLine.get(tbl_row[k] + "_" + i);
+                tblItem[k] = matiereOffLine.get(tbl_row[k] + "_" + i);
             }
             tblItem_serach[i] = tblItem[1];
             int imagePrincipale = context.getResources().getIdentifier(
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity
             String[] tbl_row = AppConfig.ENSEIGNANT_TABLE_ROW;
             String[] tblItem = new String[tbl_row.length];
             for (int k = 0; k < tbl_row.length; k++) {
-                tblItem[k] = (String) enseignantOffLine.get(tbl_row[k] + "_" + i);
+                tblItem[k] = enseignantOffLine.get(tbl_row[k] + "_" + i);
             }
 
             String emailEnseignant = tblItem[2];
@@ -978,7 +978,7 @@ public class MainActivity extends AppCompatActivity
             String[] tbl_row = AppConfig.ETUDIANT_TABLE_ROW;
             String[] tblItem = new String[tbl_row.length];
             for (int k = 0; k < tbl_row.length; k++) {
-                tblItem[k] = (String) etudiantOffLine.get(tbl_row[k] + "_" + i);
+                tblItem[k] = etudiantOffLine.get(tbl_row[k] + "_" + i);
             }
             tblItem_serach[i] = tblItem[2];
 
@@ -1220,7 +1220,7 @@ public class MainActivity extends AppCompatActivity
             String[] tbl_row = AppConfig.PARENT_ELEVE_TABLE_ROW;
             String[] tblItem = new String[tbl_row.length];
             for (int k = 0; k < tbl_row.length; k++) {
-                tblItem[k] = (String) parentOffLine.get(tbl_row[k] + "_" + i);
+                tblItem[k] = parentOffLine.get(tbl_row[k] + "_" + i);
             }
 
             itemModels.add(getParentModel(context, activity, tblItem, userId, sessionManager2, "" + itemColorArray[numColor]));

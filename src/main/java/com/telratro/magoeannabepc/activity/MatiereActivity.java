@@ -429,7 +429,7 @@ public class MatiereActivity extends AppCompatActivity
 
                     alertDialog_1.dismiss();
                     // get params to import data to SQLite database
-                    SavItemsController.savItems_2(context, (Activity) activity, ""+dataBaseName, dataBaseVersion, ""+tblName_column, tbl_rowItemLabel, tblElementValue, "ByTrialEntry", 6, 2, ""+operation, true);
+                    SavItemsController.savItems_2(context, activity, ""+dataBaseName, dataBaseVersion, ""+tblName_column, tbl_rowItemLabel, tblElementValue, "ByTrialEntry", 6, 2, ""+operation, true);
                 }
             }
         });
@@ -545,7 +545,7 @@ public class MatiereActivity extends AppCompatActivity
                                 }
 
                                 // get params to import data to SQLite database
-                                SavItemsController.importeItem_2(context, (Activity) activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 2, 1);
+                                SavItemsController.importeItem_2(context, activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 2, 1);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }
@@ -702,7 +702,7 @@ public class MatiereActivity extends AppCompatActivity
                                 }
 
                                 // get params to import data to SQLite database
-                                SavItemsController.importeItem_2(context, (Activity) activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 2, 1);
+                                SavItemsController.importeItem_2(context, activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 2, 1);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }
@@ -868,7 +868,7 @@ public class MatiereActivity extends AppCompatActivity
                                 }
 
                                 // get params to import data to SQLite database
-                                SavItemsController.importeItem_2(context, (Activity) activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 3, 11);
+                                SavItemsController.importeItem_2(context, activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 3, 11);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }
@@ -967,7 +967,7 @@ public class MatiereActivity extends AppCompatActivity
                                 }
 
                                 // get params to import data to SQLite database
-                                SavItemsController.importeItem_2(context, (Activity) activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 2, 1);
+                                SavItemsController.importeItem_2(context, activity, "" + dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, "" + tblName, "ByDualEntry", 0, 0, 1, 2, 2, 1);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }
@@ -1114,7 +1114,7 @@ public class MatiereActivity extends AppCompatActivity
                                 }
 
                                 // get params to import data to SQLite database
-                                SavItemsController.importeItem_2(context, (Activity) activity, ""+dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, ""+tblName, "ByLabel", 0, 1, 2, 3, 0, 0);
+                                SavItemsController.importeItem_2(context, activity, ""+dataBaseName, dataBaseVersion, tbl_rowItemLabel, tabStringItem, ""+tblName, "ByLabel", 0, 1, 2, 3, 0, 0);
                             } catch (JSONException e) {
                                 Toast.makeText(context, "Erreur: ", Toast.LENGTH_LONG).show();
                             }

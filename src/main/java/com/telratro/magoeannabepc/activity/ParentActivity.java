@@ -54,7 +54,7 @@ public class ParentActivity extends NotificationActivity {
             String[] tbl_row = AppConfig.PARENT_ELEVE_TABLE_ROW;
             String[] tblItem = new String[tbl_row.length];
             for (int k = 0; k < tbl_row.length; k++) {
-                tblItem[k] = (String) parentOffLine.get(tbl_row[k] + "_" + i);
+                tblItem[k] = parentOffLine.get(tbl_row[k] + "_" + i);
             }
 
             itemModels.add(MainActivity.getParentModel(context_this, activity_this, tblItem, userId, sessionManager2, ""));

@@ -977,7 +977,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
         }
 
         if (!sessionManager2.IS_LOGGEDING) {
-            MenuItem deconnecter = (MenuItem) menu.findItem(R.id.action_deconnecter);
+            MenuItem deconnecter = menu.findItem(R.id.action_deconnecter);
             deconnecter.setTitle("Se connecter");
         }
 
