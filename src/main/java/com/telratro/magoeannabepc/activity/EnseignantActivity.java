@@ -529,10 +529,9 @@ public class EnseignantActivity extends AppCompatActivity
         // LABEL_ITEM_LEVL_1 of this header model, and keeps the same arrayList instance.
         dummyFragment = new DummyFragment(dataModel, arrayList);
         adapter.addFrag(dummyFragment, "Nos enseignants");
-        // numColor walks itemColorArray and wraps at its length of 8. Example: 7 becomes 8, then
-        // resets to 0.
+        // numColor walks itemColorArray and wraps at its length.
         numColor++ ;
-        if (numColor >= 8) numColor = 0;
+        if (numColor >= itemColorArray.length) numColor = 0;
 
         // The tabs were bound to this pager in onCreate; setting the adapter is what makes the
         // single "Nos enseignants" tab appear.

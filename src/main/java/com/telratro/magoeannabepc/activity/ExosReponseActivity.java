@@ -291,10 +291,9 @@ public class ExosReponseActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         if(! Arrays.asList(Constantes.INVALID_VALUES).contains(idQuestion)) {
                             int permissionCheck = ContextCompat.checkSelfPermission(this_context, "android.permission.WRITE_EXTERNAL_STORAGE");
-                            // A result of 0 is PackageManager.PERMISSION_GRANTED. When permission
-                            // is missing, this tap only asks for it, so the user has to tap again
-                            // after granting.
-                            if (permissionCheck != 0) {
+                            // When permission is missing, this tap only asks for it, so the user
+                            // has to tap again after granting.
+                            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                                 CheckStoragePermission(this_context, this_activity);
                             } else {
                                 AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_" + idQuestion + ".mp3");
@@ -318,7 +317,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         if(! Arrays.asList(Constantes.INVALID_VALUES).contains(idQuestion)) {
                             int permissionCheck = ContextCompat.checkSelfPermission(this_context, "android.permission.WRITE_EXTERNAL_STORAGE");
-                            if (permissionCheck != 0) {
+                            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                                 CheckStoragePermission(this_context, this_activity);
                             } else {
                                 AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_"+idQuestion+".mp3");
@@ -641,8 +640,8 @@ public class ExosReponseActivity extends AppCompatActivity {
         }
 
         // This header model only supplies the color and the page title to DummyFragment. numColor
-        // is reset to 0 above, and % 8 keeps the index inside the eight-entry color array.
-        dataModel = new DataModel(new String[]{""}, "Réponses", "", "", "", "", "", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor % 8]), "", false, false, false);
+        // is reset to 0 above, and % itemColorArray.length keeps the index inside the color array.
+        dataModel = new DataModel(new String[]{""}, "Réponses", "", "", "", "", "", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor % itemColorArray.length]), "", false, false, false);
         dummyFragment = new DummyFragment(dataModel, dataList);
         adapter.addFrag(dummyFragment, "Réponses");
         viewPager.setAdapter(adapter);

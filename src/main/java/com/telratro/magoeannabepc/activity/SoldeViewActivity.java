@@ -177,7 +177,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         View dialogLayout = inflater.inflate(R.layout.dialog_msg, null);
 
         TextView messageTextView= (TextView) dialogLayout.findViewById(R.id.messageTextView);
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             messageTextView.setText(Html.fromHtml(msg,Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         }else{
             messageTextView.setText(Html.fromHtml(msg)); // or for older api
