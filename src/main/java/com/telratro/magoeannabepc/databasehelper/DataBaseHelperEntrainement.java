@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 public class DataBaseHelperEntrainement extends SQLiteOpenHelper {
-    public DataBaseHelperEntrainement(Context context, String string, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, string, cursorFactory, i);
+    public DataBaseHelperEntrainement(Context context, String nomBase, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, nomBase, cursorFactory, version);
 
     }
 

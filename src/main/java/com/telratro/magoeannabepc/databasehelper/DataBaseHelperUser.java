@@ -7,8 +7,8 @@ import android.util.Log;
 
 public class DataBaseHelperUser extends SQLiteOpenHelper {
 
-    public DataBaseHelperUser(Context context, String nomBase, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, nomBase, cursorFactory, i);
+    public DataBaseHelperUser(Context context, String nomBase, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, nomBase, cursorFactory, version);
     }
 
 

@@ -10,9 +10,9 @@ public class DbHelper extends SQLiteOpenHelper {
     private String tblName;
     private String stringTblCreate;
 
-    public DbHelper(Context context, String string , SQLiteDatabase.CursorFactory cursorFactory, int i
+    public DbHelper(Context context, String nomBase, SQLiteDatabase.CursorFactory cursorFactory, int version
             ,String stringTblCreate, String tblName) {
-        super(context, string, cursorFactory, i);
+        super(context, nomBase, cursorFactory, version);
         this.context = context;
         this.stringTblCreate = stringTblCreate;
         this.tblName = tblName;

@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class UpdateHelper extends SQLiteOpenHelper {
-    public UpdateHelper(Context context, String string, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, string, cursorFactory, i);
+    public UpdateHelper(Context context, String nomBase, SQLiteDatabase.CursorFactory cursorFactory, int version) {
+        super(context, nomBase, cursorFactory, version);
 
     }
 
@@ -20,7 +20,7 @@ public class UpdateHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldV, int newV) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS "+"t_updt");
         onCreate(sqLiteDatabase);
     }

@@ -25,21 +25,21 @@ import java.util.HashMap;
 public class DataBaseManager {
 
     private final Context context;
-    private com.telratro.magoeannabepc.databasehelper.DbHelper dbHelper;
+    private DbHelper dbHelper;
     public SQLiteDatabase db;
 
-    public DataBaseManager(Context context, String db, int version_db, String table, String[] collumnName, int nbrchamp)
+    public DataBaseManager(Context context, String nomBase, int version_db, String table, String[] collumnName, int nbrchamp)
     {
-        StringBuilder doMysql = new StringBuilder("create table " + table + "(" + collumnName[nbrchamp] + " integer primary key autoincrement");
+        StringBuilder sqlCreation = new StringBuilder("create table " + table + "(" + collumnName[nbrchamp] + " integer primary key autoincrement");
         for (int i=1; i<collumnName.length; i++){
-            doMysql.append(", ");
-            doMysql.append(collumnName[i]);
-            doMysql.append(" text");
+            sqlCreation.append(", ");
+            sqlCreation.append(collumnName[i]);
+            sqlCreation.append(" text");
         }
-        doMysql.append(")");
+        sqlCreation.append(")");
 
         this.context = context;
-        dbHelper = new DbHelper(context, db +"",null, version_db, doMysql+"", table+"");
+        dbHelper = new DbHelper(context, nomBase +"",null, version_db, sqlCreation+"", table+"");
     }
 
     //ouvrir la bd en lecture et écriture
@@ -116,7 +116,6 @@ public class DataBaseManager {
             cursor.close();
 
         } catch (Exception e) {
-            e.getMessage();
             Toast.makeText(context, "Erreur de recupération en local ! Abonnement", Toast.LENGTH_LONG).show();
         }
         return res;
@@ -211,7 +210,6 @@ public class DataBaseManager {
             }
             catch (Exception e)
             {
-                e.getMessage();
                 errorMsg = "Erreur de recupération en local !";
                 Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
             }
@@ -298,7 +296,6 @@ public class DataBaseManager {
         }
         catch (Exception e)
         {
-            e.getMessage();
             Toast.makeText(context, "Erreur de recupération tableau! ", Toast.LENGTH_LONG).show();
         }
         map.put("nbrData", i+"");

@@ -116,17 +116,17 @@ public class EntrainementManager {
 
 		db = dbHelperEntrainement.getReadableDatabase();
 		Cursor cursor = db.query("t_entrainement", null, " idEntrainement=?", new String[]{idEntrainement}, null, null, null);
-		String var = "NOT EXIST";
+		String dateSav = "NOT EXIST";
 		if (cursor.getCount() < 1) {
 			cursor.close();
 		}
 		else
 		{
 			cursor.moveToFirst();
-			var = cursor.getString(cursor.getColumnIndex("dateSav"));
+			dateSav = cursor.getString(cursor.getColumnIndex("dateSav"));
 			cursor.close();
 		}
-		return var;
+		return dateSav;
 	}
 	public String updateEntry(String nbrQ, String emailApprenant, String idEntrainement)
 	{

@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.telratro.magoeannabepc.databasehelper.DataBaseHelperEntrainementQR;
 
-import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -124,7 +123,7 @@ public class EntrainementQRManager {
         // dateSav. The second index picks the answer, one slot per matching row.
         String[][] listeReponses;
         Cursor c = db.rawQuery("select * from t_entrainement_qr where idEntrainementQuestion=? ORDER BY dateSav ASC", new String[]{String.valueOf(idEntrainementQuestion)});
-        listeReponses = (String[][])Array.newInstance(String.class, 5, c.getCount());
+        listeReponses = new String[5][c.getCount()];
         // Static count of filled answer slots, reset on each call.
         NBR_REPONSE = 0;
         c.moveToFirst();

@@ -84,7 +84,7 @@ public class UpdateManager {
 	public static String isNecessary(String typeData, String idData) {
 		// This is a static method, so an UpdateManager must have been constructed first to set
 		// updateHelper.
-		String milieu = "Not exist";
+		String etat = "Not exist";
 		db = updateHelper.getReadableDatabase();
 		Cursor c = db.rawQuery("select datetime('now','-1 days') AS hier, dateSav AS dateSav from t_updt where typeData=? and idData=?", new String[]{String.valueOf(typeData), String.valueOf(idData)});
 		c.moveToFirst();
@@ -94,12 +94,12 @@ public class UpdateManager {
 			// jour", while one saved 23 hours ago gives "A jour". Only the first matching row is
 			// checked.
 			if (c.getString(c.getColumnIndex("dateSav")).compareTo(c.getString(c.getColumnIndex("hier")))<0) {
-				milieu = "Pas à jour";
+				etat = "Pas à jour";
 			} else {
-				milieu = "A jour";
+				etat = "A jour";
 			}
 		}
 		c.close();
-		return milieu;
+		return etat;
 	}
 }
