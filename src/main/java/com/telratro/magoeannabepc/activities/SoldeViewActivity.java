@@ -244,7 +244,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
 
         final EditText telephoneTextView = (EditText) dialog_layout.findViewById(R.id.telephoneTextView);
 
-        final RadioGroup listLiensParente = (RadioGroup) dialog_layout.findViewById(R.id.lienParenteButton);
+        final RadioGroup listMoyensPaiement = (RadioGroup) dialog_layout.findViewById(R.id.lienParenteButton);
 
 
         builder.setView(dialog_layout)
@@ -253,14 +253,14 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
 
                         String numeroMarketeur = telephoneTextView.getText().toString();
 
-                        int selectedId = listLiensParente.getCheckedRadioButtonId();
+                        int selectedId = listMoyensPaiement.getCheckedRadioButtonId();
                         // getCheckedRadioButtonId returns -1 when nothing is checked. radioButton
                         // is then null, and it is used only after the selectedId check below.
                         RadioButton radioButton = (RadioButton) dialog_layout.findViewById(selectedId);
-                        String lienMarketeur = "";
+                        String moyenPaiement = "";
 
                         if (selectedId > 0) {
-                            lienMarketeur = radioButton.getText().toString();
+                            moyenPaiement = radioButton.getText().toString();
 
                             if (!numeroMarketeur.isEmpty()) {
                                 // AlertDialog buttons close the dialog after this handler returns.
@@ -272,7 +272,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                                 String contenuMessage = "" +
                                         "Je solicite le payement de la commission dont j'ai b\u00e9n\u00e9fici\u00e9e gr\u00e2ce \u00e0 votre g\u00e9n\u00e9reux plan marketing: " + "<br>" +
                                         "<strong>T\u00e9l\u00e9phone: " + "<em>" + numeroMarketeur + "</em>" + "</strong>" + "<br>" +
-                                        "<strong>Moyen de payement: " + "<em>" + lienMarketeur + "</em>" +  "</strong>" ;
+                                        "<strong>Moyen de payement: " + "<em>" + moyenPaiement + "</em>" +  "</strong>" ;
 
 
                                 String emailEditeur = "" + emailMarketeur; // emailMarketeur
@@ -404,34 +404,33 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                     if (!error) {
                         // user successfully succeed
 
-                        JSONArray cast = jObj.getJSONArray("user");
-                        // index only counts iterations, so it ends equal to cast.length() and is 0
+                        JSONArray arrayData = jObj.getJSONArray("user");
+                        // index only counts iterations, so it ends equal to arrayData.length() and is 0
                         // only for an empty "user" array.
                         int index = 0;
-                        for (int i = 0; i < cast.length(); i++) {
+                        for (int i = 0; i < arrayData.length(); i++) {
                             index++;
-                            int castLength = cast.length();
 
                             // Each entry is parsed on its own. A malformed one shows a toast and
                             // is skipped, and because every field is read before the sums, it adds
                             // nothing to either balance.
                             try {
-                                JSONObject report = cast.getJSONObject(i);
+                                JSONObject nodeObj = arrayData.getJSONObject(i);
 
 
-                                idPayeAbonnement = report.getString("idPayeAbonnement");
+                                idPayeAbonnement = nodeObj.getString("idPayeAbonnement");
                                 // getInt throws for a non-numeric value, so the later
                                 // Integer.parseInt calls on commission always receive a valid int.
-                                commission  = report.getInt("commission") + "";
-                                 etat = report.getString("etat");
-                                 emailParain = report.getString("emailParain");
-                                 niveau = report.getString("niveau");
-                                 dateSav = report.getString("dateSav");
-                                 id = report.getString("id");
-                                 nom = report.getString("nom");
-                                 prenom = report.getString("prenom");
-                                 telephone = report.getString("telephone");
-                                 typeService = report.getString("typeService");
+                                commission  = nodeObj.getInt("commission") + "";
+                                 etat = nodeObj.getString("etat");
+                                 emailParain = nodeObj.getString("emailParain");
+                                 niveau = nodeObj.getString("niveau");
+                                 dateSav = nodeObj.getString("dateSav");
+                                 id = nodeObj.getString("id");
+                                 nom = nodeObj.getString("nom");
+                                 prenom = nodeObj.getString("prenom");
+                                 telephone = nodeObj.getString("telephone");
+                                 typeService = nodeObj.getString("typeService");
 
 
                                 String couleurEtat = "" ;
@@ -487,13 +486,12 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                         // 000 GNF" by the French formatter.
                         soldeTotal = soldeImpaye + soldePaye;
 
-                        // parseInt("" + n) gives back n unchanged. The resulting text is HTML,
-                        // rendered by showDialoMessage.
+                        // The resulting text is HTML, rendered by showDialoMessage.
                         String montantTotalABonnement = "<br>" +
-                                "Solde total: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeTotal) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                                "Solde total: " + "<strong>" + "<em>" + formatter.format( soldeTotal ) + " GNF" + "</em>" + "</strong>" + "<br>" +
 
-                                "D\u00e9j\u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldePaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
-                                "Reste \u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeImpaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
+                                "D\u00e9j\u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format( soldePaye ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                                "Reste \u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format( soldeImpaye ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
 
                         showDialoMessage( montantTotalABonnement );
 
@@ -620,10 +618,10 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         soldeTotal = soldeImpaye + soldePaye;
 
         String montantTotalABonnement = "<br>" +
-                "Solde total: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeTotal) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                "Solde total: " + "<strong>" + "<em>" + formatter.format( soldeTotal ) + " GNF" + "</em>" + "</strong>" + "<br>" +
 
-                "D\u00e9j\u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldePaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" +
-                "Reste \u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format(  Integer.parseInt("" + soldeImpaye) ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
+                "D\u00e9j\u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format( soldePaye ) + " GNF" + "</em>" + "</strong>" + "<br>" +
+                "Reste \u00e0 pay\u00e9: " + "<strong>" + "<em>" + formatter.format( soldeImpaye ) + " GNF" + "</em>" + "</strong>" + "<br>" ;
 
         showDialoMessage( montantTotalABonnement );
 

@@ -198,21 +198,21 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
         final View dialogLayout = inflater.inflate(R.layout.ask_payement, null);
 
         final EditText telephoneTextView = (EditText) dialogLayout.findViewById(R.id.telephoneTextView);
-        final RadioGroup listLiensParente = (RadioGroup) dialogLayout.findViewById(R.id.lienParenteButton);
+        final RadioGroup listMoyensPaiement = (RadioGroup) dialogLayout.findViewById(R.id.lienParenteButton);
 
         builder.setView(dialogLayout)
                 .setPositiveButton("ENVOYER LA DEMANDE", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         String telephone=telephoneTextView.getText().toString();
-                        int selectedId=listLiensParente.getCheckedRadioButtonId();
+                        int selectedId=listMoyensPaiement.getCheckedRadioButtonId();
                         RadioButton btnRadio= (RadioButton) dialogLayout.findViewById(selectedId);
                         if (selectedId>0){
-                            String lienParente=btnRadio.getText().toString();
+                            String moyenPaiement=btnRadio.getText().toString();
                             if (!telephone.isEmpty()){
                                 dialog.dismiss();
                                 String objetMessage=""+"Payement de la commission dont j'ai bénéficié grâce à votre généreux plan marketing";
                                 String contenuMessage="Je solicite le payement de la commission dont j'ai bénéficiée grâce à votre généreux plan marketing"+"" +
-                                        "<br><strong>Téléphone: <em>"+telephone+"</em></strong><br><strong>Moyen de payement: <em>"+lienParente+"</em></strong>";
+                                        "<br><strong>Téléphone: <em>"+telephone+"</em></strong><br><strong>Moyen de payement: <em>"+moyenPaiement+"</em></strong>";
                                 String emailEditeur=emailMarketeur+"";
                                 String emailDestinataire=AppConfig.EMAIL_SEND_SMS+"";
                                 sendMessage(""+objetMessage,""+contenuMessage,""+emailEditeur,""+emailDestinataire);
@@ -315,7 +315,7 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                                         //getting values of each node
                                         String idPayeAbonnement = nodeObj.getString("idPayeAbonnement");
                                         int commission = nodeObj.getInt("commission");
-                                        String payer = nodeObj.getString("etat");
+                                        String etat = nodeObj.getString("etat");
                                         String emailService = nodeObj.getString("emailParain");
                                         String niveau = nodeObj.getString("niveau");
                                         String dateSav = nodeObj.getString("dateSav");
@@ -328,21 +328,21 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
 
 
 
-                                        String paye="#FF6F00";
-                                        if (payer.equals("Non payé")){
-                                            paye="#004723";
+                                        String couleurEtat="#FF6F00";
+                                        if (etat.equals("Non payé")){
+                                            couleurEtat="#004723";
                                             soldeImpaye+=commission;
                                         }else{
-                                            paye="#FF6F00";
+                                            couleurEtat="#FF6F00";
                                             soldePaye+=commission;
                                         }
-                                        int niveauIni=R.color.accent_teal;
+                                        int couleurNiveau=R.color.accent_teal;
                                         if (niveau.equals("1")){
-                                            niveauIni=R.color.accent_teal;
+                                            couleurNiveau=R.color.accent_teal;
                                         }else if (niveau.equals("2")){
-                                            niveauIni=R.color.accent_amber;
+                                            couleurNiveau=R.color.accent_amber;
                                         }else{
-                                            niveauIni=R.color.accent_red;
+                                            couleurNiveau=R.color.accent_red;
                                         }
 
                                         //Adding values to the DataModel
@@ -354,8 +354,8 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
                                                 ""+dateSav,
                                                 ""+formatter.format(commission)+" GNF",
                                                 typeService+"",
-                                                niveauIni,
-                                                ""+paye,
+                                                couleurNiveau,
+                                                ""+couleurEtat,
                                                 false,
                                                 false,
                                                 false
@@ -428,9 +428,6 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (collapsedMenu != null && appBarExpanded) {
-            collapsedMenu.size();
-        }
         return super.onPrepareOptionsMenu(collapsedMenu);
     }
 
@@ -466,12 +463,12 @@ public class SoldeViewActivity extends AppCompatActivity implements NavigationVi
             case R.id.nav_solde:
 
 
-                Intent produitIntent = new Intent(getApplicationContext(),SoldeViewActivity.class);
-                produitIntent.putExtra("emailMarketeur", emailMarketeur+"");
-                produitIntent.putExtra("nomMarketeur", nomMarketeur+"");
-                produitIntent.putExtra("idMarketeur", idMarketeur+"");
+                Intent soldeIntent = new Intent(getApplicationContext(),SoldeViewActivity.class);
+                soldeIntent.putExtra("emailMarketeur", emailMarketeur+"");
+                soldeIntent.putExtra("nomMarketeur", nomMarketeur+"");
+                soldeIntent.putExtra("idMarketeur", idMarketeur+"");
 
-                startActivity(produitIntent);
+                startActivity(soldeIntent);
 
                 break;
             default:
