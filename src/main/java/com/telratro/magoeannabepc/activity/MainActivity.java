@@ -367,9 +367,9 @@ public class MainActivity extends AppCompatActivity
         final String[] myTblClass_row = AppConfig.NIVEAU_TABLE_ROW;
         final String[] myTblClass_row_type = AppConfig.NIVEAU_TABLE_ROW_TYPE;
 
-        final String tbl_profil = "" + "t_niveau";
+        final String tblName = "" + "t_niveau";
         HashMap<String, String> listeNiveau = getListeNiveau(context, activity, "10");
-        getNiveauOnLine(context, activity, fragmentManager, listeNiveau, 1, "db_niveau.db", myTblClass_row, myTblClass_row_type, tbl_profil);
+        getNiveauOnLine(context, activity, fragmentManager, listeNiveau, 1, "db_niveau.db", myTblClass_row, myTblClass_row_type, tblName);
 
     }
 
@@ -480,9 +480,9 @@ public class MainActivity extends AppCompatActivity
         final String[] myTblClass_row = AppConfig.MATIERE_TABLE_ROW;
         final String[] myTblClass_row_type = AppConfig.MATIERE_TABLE_ROW_TYPE;
 
-        final String tbl_profil = "" + "matiereTable";
+        final String tblName = "" + "matiereTable";
         HashMap<String, String> listeMatiere = getMatiereOffLine_niveau(context, activity, "10");
-        getMatiereOnLine(context,activity, fragmentManager, listeMatiere, 1, "db_matieretable.db", myTblClass_row, myTblClass_row_type, tbl_profil);
+        getMatiereOnLine(context,activity, fragmentManager, listeMatiere, 1, "db_matieretable.db", myTblClass_row, myTblClass_row_type, tblName);
 
     }
 
@@ -626,7 +626,7 @@ public class MainActivity extends AppCompatActivity
                     "",
                     "",
                     "" + niveauUrl,
-                    (imagePrincipale),
+                    imagePrincipale,
                     "",
                     false, false, false
             );
@@ -660,9 +660,9 @@ public class MainActivity extends AppCompatActivity
         String[] myTblClass_row = AppConfig.ENSEIGNANT_TABLE_ROW;
         String[] myTblClass_row_type = AppConfig.ENSEIGNANT_TABLE_ROW_TYPE;
 
-        String tbl_profil = "" + "t_professeur";
+        String tblName = "" + "t_professeur";
         HashMap<String, String> listeEnseignant = EnseignantActivity.getListeEnseignant_array(context, activity, tblItem_serach);
-        getEnseignantsOnLine(context, activity, fragmentManager, listeEnseignant, 1, "db_professeur.db", myTblClass_row, myTblClass_row_type, tbl_profil, tblItem_serach);
+        getEnseignantsOnLine(context, activity, fragmentManager, listeEnseignant, 1, "db_professeur.db", myTblClass_row, myTblClass_row_type, tblName, tblItem_serach);
 
     }
 
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity
             int imagePrincipale = context.getResources().getIdentifier(
                     "profile_icon_90", "drawable", context.getPackageName());
             String userId_0 = "0";
-            String userCivilite = "";
+            String userTelephone = "";
             String userName_ = emailEnseignant;
             String userSurname_ = "";
             if (!emailEnseignant.equals("null") && !emailEnseignant.equals("") && !emailEnseignant.equals(" ")
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity
                     userName_ = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + index_2);
                     userSurname_ = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + index_2);
                     if (sessionManager2.IS_TELRATRO_ADMIN[2] || userId.equalsIgnoreCase("" + userId_0)) {
-                        userCivilite = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + index_2);
+                        userTelephone = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + index_2);
                     }
                 }
             }
@@ -809,7 +809,7 @@ public class MainActivity extends AppCompatActivity
             String enseignantUrl = "" + "https://www.school-portal.example/membres/membre" + userId_0 + "_" + 262 + ".png";
 
             String libelle = userName_ + " " + userSurname_;
-            String description = "" + emailEnseignant + " - " + userCivilite + " / " + tblItem[8];
+            String description = "" + emailEnseignant + " - " + userTelephone + " / " + tblItem[8];
 
             DataModel modelItem = new DataModel(
                     tblItem,
@@ -855,10 +855,10 @@ public class MainActivity extends AppCompatActivity
         String[] myTblClass_row = AppConfig.ETUDIANT_TABLE_ROW;
         String[] myTblClass_row_type = AppConfig.ETUDIANT_TABLE_ROW_TYPE;
 
-        String tbl_profil = "" + "parainage";
+        String tblName = "" + "parainage";
 
         HashMap<String, String> listeEtudiant = getListeEtudiant_array_matiere(context, activity, tblItem_serach_matiere);
-        getEleveOnLine(context, activity, fragmentManager, listeEtudiant, 1, "db_parainage.db", myTblClass_row, myTblClass_row_type, tbl_profil, tblItem_serach_matiere);
+        getEleveOnLine(context, activity, fragmentManager, listeEtudiant, 1, "db_parainage.db", myTblClass_row, myTblClass_row_type, tblName, tblItem_serach_matiere);
     }
 
 
@@ -982,15 +982,15 @@ public class MainActivity extends AppCompatActivity
             }
             tblItem_serach[i] = tblItem[2];
 
-            String emailEnseignant = tblItem[2];
+            String emailEleve = tblItem[2];
             int imagePrincipale = context.getResources().getIdentifier(
                     "profile_icon_90", "drawable", context.getPackageName());
             String dataId = "0";
             String libelle = "";
-            String description = emailEnseignant + " ";
-            if (!emailEnseignant.equals("null") && !emailEnseignant.equals("") && !emailEnseignant.equals(" ")
-                    && !emailEnseignant.equals("contact@school-portal.example")) {
-                HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context, activity, "" + emailEnseignant);
+            String description = emailEleve + " ";
+            if (!emailEleve.equals("null") && !emailEleve.equals("") && !emailEleve.equals(" ")
+                    && !emailEleve.equals("contact@school-portal.example")) {
+                HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context, activity, "" + emailEleve);
                 if (Integer.parseInt("" + user_.get("nbrData")) > 0) {
                     int index_2 = 0;
                     dataId = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + index_2);
@@ -1003,11 +1003,11 @@ public class MainActivity extends AppCompatActivity
                 }
             }
 
-            String enseignantUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
+            String eleveUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
 
             description = "" + (i + 1) + ". " + description;
 
-            String profil = "" + emailEnseignant + " - " + libelle + " / " + tblItem[16];
+            String profil = "" + emailEleve + " - " + libelle + " / " + tblItem[16];
 
             DataModel modelItem = new DataModel(
                     tblItem,
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity
                     "" + dataId,
                     "" + profil,
                     "",
-                    "" + enseignantUrl,
+                    "" + eleveUrl,
                     imagePrincipale,
                     "" + itemColorArray[numColor],
                     false, false, false
@@ -1052,9 +1052,9 @@ public class MainActivity extends AppCompatActivity
         String[] myTblClass_row = AppConfig.PARENT_ELEVE_TABLE_ROW;
         String[] myTblClass_row_type = AppConfig.PARENT_ELEVE_TABLE_ROW_TYPE;
 
-        String tbl_profil = "" + "t_parent_eleve";
+        String tblName = "" + "t_parent_eleve";
         getParentOnLine(context, activity, fragmentManager, ParentActivity.getListeParentOffLine_array(context, activity, tblItem_serach), 1,
-                "db_parent_eleve.db", myTblClass_row, myTblClass_row_type, tbl_profil, tblItem_serach);
+                "db_parent_eleve.db", myTblClass_row, myTblClass_row_type, tblName, tblItem_serach);
     }
 
 
@@ -1164,16 +1164,16 @@ public class MainActivity extends AppCompatActivity
      */
     static DataModel getParentModel(Context context, Activity activity, String[] tblItem, String userId,
                                     SessionManager2 sessionManager2, String couleur) {
-        String emailEnseignant = tblItem[2];
+        String emailParent = tblItem[2];
         String dataId = "0";
         String libelle = "";
         String description = tblItem[5];
         String prenom = tblItem[6];
         int imagePrincipale = context.getResources().getIdentifier(
                 "profile_icon_90", "drawable", context.getPackageName());
-        if (!emailEnseignant.equals("null") && !emailEnseignant.equals("") && !emailEnseignant.equals(" ")
-                && !emailEnseignant.equals("contact@school-portal.example")) {
-            HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context, activity, "" + emailEnseignant);
+        if (!emailParent.equals("null") && !emailParent.equals("") && !emailParent.equals(" ")
+                && !emailParent.equals("contact@school-portal.example")) {
+            HashMap<String, String> user_ = LoginActivity.getTelratroMemberOffLine(context, activity, "" + emailParent);
             if (Integer.parseInt("" + user_.get("nbrData")) > 0) {
                 int index_2 = 0;
                 dataId = "" + user_.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + index_2);
@@ -1184,10 +1184,10 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         }
-        String enseignantUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
+        String parentUrl = "" + "https://www.school-portal.example/membres/membre" + dataId + "_" + 262 + ".png";
         description = "" + description + " " + prenom + " (<i>" + tblItem[7] + "</i>)";
 
-        String profil = "" + emailEnseignant + " - " + libelle + " / " + tblItem[9];
+        String profil = "" + emailParent + " - " + libelle + " / " + tblItem[9];
 
         DataModel modelItem = new DataModel(
                 tblItem,
@@ -1196,7 +1196,7 @@ public class MainActivity extends AppCompatActivity
                 "" + dataId,
                 "" + profil,
                 "",
-                "" + enseignantUrl,
+                "" + parentUrl,
                 imagePrincipale,
                 "" + couleur,
                 false, false, false
@@ -1280,14 +1280,13 @@ public class MainActivity extends AppCompatActivity
          * Objet DataBaseManager
          */
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity, "" + "db_matieretable.db", 1, tblName, myTblClass_row);
-        HashMap<String, String> item = new HashMap<>();
-        item = dataBaseManager.getEntry(typeRequete, myTblClass_row, myTblClass_row_search,
+        HashMap<String, String> item = dataBaseManager.getEntry(typeRequete, myTblClass_row, myTblClass_row_search,
                 tblName, verifyColumn, 0, 0, 0, 3, idIndex, searchLabel, reqOrder, reqLimit);
         return item;
     }
 
     public static HashMap<String, String> getMatiereOffLine_profil(Context context, Activity activity,
-                                                                   String[] matiere_search) {
+                                                                   String[] niveau_search) {
 
         String[] myTblClass_row = AppConfig.MATIERE_TABLE_ROW;
 
@@ -1308,8 +1307,7 @@ public class MainActivity extends AppCompatActivity
          * Objet DataBaseManager
          */
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity, "" + "db_matieretable.db", 1, tblName, myTblClass_row);
-        HashMap<String, String> item = new HashMap<>();
-        item = dataBaseManager.getEntry(typeRequete, myTblClass_row, matiere_search,
+        HashMap<String, String> item = dataBaseManager.getEntry(typeRequete, myTblClass_row, niveau_search,
                 tblName, verifyColumn, 0, 0, 0, 3, idIndex, searchLabel, reqOrder, reqLimit);
         return item;
     }
@@ -1393,9 +1391,9 @@ public class MainActivity extends AppCompatActivity
         return item;
     }
 
-    public static HashMap<String, String> getListeProfil_single(Context context, Activity activity, String id_user) {
+    public static HashMap<String, String> getListeProfil_single(Context context, Activity activity, String id_profil) {
 
-        String[] myTblClass_row_search = {"idProfilLocal", id_user, "libelle", "disponible", "dateSav", "emailOp"};
+        String[] myTblClass_row_search = {"idProfilLocal", id_profil, "libelle", "disponible", "dateSav", "emailOp"};
 
         String[] myTblClass_row = AppConfig.PROFIL_TABLE_ROW;
         /*
@@ -1449,8 +1447,7 @@ public class MainActivity extends AppCompatActivity
          * Objet DataBaseManager
          */
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity, "" + "db_parainage.db", 1, tblName, myTblClass_row);
-        HashMap<String, String> item = new HashMap<>();
-        item = dataBaseManager.getEntry(typeRequete, myTblClass_row, myTblClass_row_search,
+        HashMap<String, String> item = dataBaseManager.getEntry(typeRequete, myTblClass_row, myTblClass_row_search,
                 tblName, verifyColumn, 0, 0, 0, 3, 2, searchLabel, reqOrder, reqLimit);
         return item;
     }
@@ -1484,8 +1481,7 @@ public class MainActivity extends AppCompatActivity
          * Objet DataBaseManager
          */
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity, "" + "db_parainage.db", 1, tblName, myTblClass_row);
-        HashMap<String, String> item = new HashMap<>();
-        item = dataBaseManager.getEntry(typeRequete, myTblClass_row, myTblClass_row_search,
+        HashMap<String, String> item = dataBaseManager.getEntry(typeRequete, myTblClass_row, myTblClass_row_search,
                 tblName, verifyColumn, 0, 0, 0, 3, idIndex, searchLabel, reqOrder, reqLimit);
         return item;
     }
@@ -1708,10 +1704,10 @@ public class MainActivity extends AppCompatActivity
                         String[] myTblClass_row = AppConfig.TELRATRO_MEMBER_TABLE_ROW;
                         String[] myTblClass_row_type = AppConfig.TELRATRO_MEMBER_TABLE_ROW_TYPE;
 
-                        String tbl_profil = "" + "mazoughou_qcm_membre";
+                        String tblName = "" + "mazoughou_qcm_membre";
                         String emailAuther = dataModel.TBL_STRING[2];
                         String[] tblItem_serach = {emailAuther};
-                        getDataOnLine(context, getActivity(), 1, "db_mazoughou_qcm_membre.db", myTblClass_row, myTblClass_row_type, tbl_profil, tblItem_serach);
+                        getDataOnLine(context, getActivity(), 1, "db_mazoughou_qcm_membre.db", myTblClass_row, myTblClass_row_type, tblName, tblItem_serach);
                     } else {
                         Intent intent = new Intent(context, MonProfilActivity.class);
                         intent.putExtra("idUserExosPlay", "" + dataModel.ID_ITEM_LEVL_2);
