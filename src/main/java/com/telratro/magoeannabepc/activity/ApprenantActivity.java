@@ -232,8 +232,8 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
                                 String DATA_PHOTO       = "https://www.portail-apprenant.example/espaceMembre/membre"+id_eleve+"_262.png";
 
                                 // member not stored offline: no profile to open
-                                int nbrQCM = Integer.parseInt("" + LoginActivity.getTelratroMemberOffLine(this_context, this_activity, user_values[2]).get("nbrData"));
-                                if (nbrQCM==0)
+                                int nbrMembre = Integer.parseInt("" + LoginActivity.getTelratroMemberOffLine(this_context, this_activity, user_values[2]).get("nbrData"));
+                                if (nbrMembre==0)
                                     id_eleve = "0";
 
                                 // Rows whose surname arrives as the text "null" are left out and
@@ -306,7 +306,6 @@ public class ApprenantActivity extends AppCompatActivity implements NavigationVi
         // one divider for the grid, not one more at each refetch
         if (recyclerView.getItemDecorationCount() == 0)
             recyclerView.addItemDecoration(new ContactDividerItemDecoration(this, LinearLayoutManager.VERTICAL, 36));
-        recyclerView.setAdapter(mAdapter);
         recyclerView.setAdapter(mAdapter);
 
         AutoFitGridLayoutManager layoutManager = new AutoFitGridLayoutManager(this, 500);

@@ -354,7 +354,7 @@ public class MatiereActivity extends AppCompatActivity
 
 
     // Dialog to add, edit or delete a course sheet
-    private static void showAddLabelDialog_1( final Context context, final Activity activity, final String dataBaseName, final int dataBaseVersion, final String tblName_column, final String[] tbl_rowItemLabel, String[] tabStringItem, final String operation) {
+    private static void showAddLabelDialog_1( final Context context, final Activity activity, final String dataBaseName, final int dataBaseVersion, final String tblName, final String[] tbl_rowItemLabel, String[] tabStringItem, final String operation) {
         final String itemId_offLine = tabStringItem[0];
         final String itemId_onLine = tabStringItem[1];
         final String itemLabel_1 = tabStringItem[2];
@@ -429,7 +429,7 @@ public class MatiereActivity extends AppCompatActivity
 
                     alertDialog_1.dismiss();
                     // get params to import data to SQLite database
-                    SavItemsController.savItems_2(context, activity, ""+dataBaseName, dataBaseVersion, ""+tblName_column, tbl_rowItemLabel, tblElementValue, "ByTrialEntry", 6, 2, ""+operation, true);
+                    SavItemsController.savItems_2(context, activity, ""+dataBaseName, dataBaseVersion, ""+tblName, tbl_rowItemLabel, tblElementValue, "ByTrialEntry", 6, 2, ""+operation, true);
                 }
             }
         });
@@ -501,16 +501,16 @@ public class MatiereActivity extends AppCompatActivity
 
 
 
-        // get teacher list from sqLliteBase
-        String[] tbl_rowItemLabel_eleve = AppConfig.ENSEIGNANT_TABLE_ROW;
-        String[] tbl_rowItemLabel_eleve_type = AppConfig.ENSEIGNANT_TABLE_ROW_TYPE;
-        HashMap<String, String> hashMap_eleve = EnseignantActivity.getListeEnseignant(context, activity, "" + idMatiere, "");
+        // get teacher list from the SQLite base
+        String[] tbl_rowItemLabel_enseignant = AppConfig.ENSEIGNANT_TABLE_ROW;
+        String[] tbl_rowItemLabel_enseignant_type = AppConfig.ENSEIGNANT_TABLE_ROW_TYPE;
+        HashMap<String, String> hashMap_enseignant = EnseignantActivity.getListeEnseignant(context, activity, "" + idMatiere, "");
 
         String dataBaseName = "db_professeur.db";
         int dataBaseVersion = 1;
         String tblName = "t_professeur";
         String[] tblItem_serach = new String[] {idMatiere};
-        getEnseignantsOnLine(context, activity, fragmentManager, hashMap_eleve, dataBaseVersion, ""+dataBaseName, tbl_rowItemLabel_eleve, tbl_rowItemLabel_eleve_type, ""+tblName, tblItem_serach);
+        getEnseignantsOnLine(context, activity, fragmentManager, hashMap_enseignant, dataBaseVersion, ""+dataBaseName, tbl_rowItemLabel_enseignant, tbl_rowItemLabel_enseignant_type, ""+tblName, tblItem_serach);
 
     }
 
@@ -608,9 +608,9 @@ public class MatiereActivity extends AppCompatActivity
         String level_label = "GROUP BY "+tbl_rowItemLabel[2];
 
         HashMap<String,String> hashMap = EnseignantActivity.getListeEnseignant(context, activity, "" + idMatiere, level_label);
-        int nbrEleve = Integer.parseInt("" + hashMap.get("nbrData"));
+        int nbrEnseignant = Integer.parseInt("" + hashMap.get("nbrData"));
 
-        for (int i = 0; i < nbrEleve; i++) {
+        for (int i = 0; i < nbrEnseignant; i++) {
             tabStringItem = new String[tbl_rowItemLabel.length];
             for (int j = 0; j < tbl_rowItemLabel.length; j++) {
                 tabStringItem[j] = hashMap.get(tbl_rowItemLabel[j] + "_" + i);
@@ -628,8 +628,8 @@ public class MatiereActivity extends AppCompatActivity
 
             if (!memberEmail.equals("null") && !memberEmail.equals("") && !memberEmail.equals(" ") && !memberEmail.equals("contact@school-portal.example")) {
                 HashMap<String,String> hashMap_membre = LoginActivity.getTelratroMemberOffLine(context, activity, memberEmail);
-                int nbrColumn = Integer.parseInt("" + hashMap_membre.get("nbrData"));
-                if (nbrColumn > 0) {
+                int nbrMembre = Integer.parseInt("" + hashMap_membre.get("nbrData"));
+                if (nbrMembre > 0) {
                     memberId = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + 0);
                     memberName = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + 0);
                     memberSurname = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
@@ -659,7 +659,7 @@ public class MatiereActivity extends AppCompatActivity
         }
 
 
-        // get student list from sqLliteBase
+        // get student list from the SQLite base
         String[] tbl_rowItemLabel_eleve = AppConfig.ETUDIANT_TABLE_ROW;
         String[] tbl_rowItemLabel_eleve_type = AppConfig.ETUDIANT_TABLE_ROW_TYPE;
         level_label = "GROUP BY "+tbl_rowItemLabel_eleve[2];
@@ -792,8 +792,8 @@ public class MatiereActivity extends AppCompatActivity
 
             if (!memberEmail.equals("null") && !memberEmail.equals("") && !memberEmail.equals(" ") && !memberEmail.equals("contact@school-portal.example")) {
                 HashMap<String,String> hashMap_membre = LoginActivity.getTelratroMemberOffLine(context, activity, memberEmail);
-                int nbrColumn = Integer.parseInt("" + hashMap_membre.get("nbrData"));
-                if (nbrColumn > 0) {
+                int nbrMembre = Integer.parseInt("" + hashMap_membre.get("nbrData"));
+                if (nbrMembre > 0) {
                     memberId = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + 0);
                     memberName = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + 0);
                     memberSurname = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
@@ -823,7 +823,7 @@ public class MatiereActivity extends AppCompatActivity
         }
 
 
-        // get subscription list from sqLliteBase
+        // get subscription list from the SQLite base
         String[] tbl_rowItemLabel_abonnement = AppConfig.ABONNEMENT_TABLE_ROW;
         String[] tbl_rowItemLabel_type_abonnement = AppConfig.ABONNEMENT_TABLE_ROW_TYPE;
         String mainOrderItemLabel = tbl_rowItemLabel_abonnement[14];
@@ -1046,8 +1046,8 @@ public class MatiereActivity extends AppCompatActivity
 
             if (!memberEmail.equals("null") && !memberEmail.equals("") && !memberEmail.equals(" ") && !memberEmail.equals("contact@school-portal.example")) {
                 HashMap<String, String> hashMap_membre = LoginActivity.getTelratroMemberOffLine(context, activity, memberEmail);
-                int nbrColumn = Integer.parseInt("" + hashMap_membre.get("nbrData"));
-                if (nbrColumn > 0) {
+                int nbrMembre = Integer.parseInt("" + hashMap_membre.get("nbrData"));
+                if (nbrMembre > 0) {
                     memberId = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + 0);
                     memberName = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + 0);
                     memberSurname = "" + hashMap_membre.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
@@ -1239,7 +1239,7 @@ public class MatiereActivity extends AppCompatActivity
         String table_value = "";
         String mainOrder_value = "";
         String subOrder_value = "";
-        String userEmail_value = "" + labelQuartier;
+        String labelQuartier_value = "" + labelQuartier;
         String levelTypeExpression_value = "";
         String levelType_value = "";
         String typeCompte = "";
@@ -1248,7 +1248,7 @@ public class MatiereActivity extends AppCompatActivity
         String refProfil = ""+idProfil;
         String itemLabel_prof = "";
 
-        AppController.OptionsItem(this, this, item, "" + key_value, "" + table_value, "" + mainOrder_value, userEmail_value, "" + subOrder_value, "" + levelType_value, "" + userEmail, "" + levelTypeExpression_value, "" + typeCompte, "", "" + source, "" + refNiveau, "" + refProfil, "" + itemLabel_prof, sessionManager2);
+        AppController.OptionsItem(this, this, item, "" + key_value, "" + table_value, "" + mainOrder_value, labelQuartier_value, "" + subOrder_value, "" + levelType_value, "" + userEmail, "" + levelTypeExpression_value, "" + typeCompte, "", "" + source, "" + refNiveau, "" + refProfil, "" + itemLabel_prof, sessionManager2);
 
         return super.onOptionsItemSelected(item);
     }
@@ -1387,7 +1387,7 @@ public class MatiereActivity extends AppCompatActivity
             LayoutInflater inflater = LayoutInflater.from(getContext());
             final View dialogAddTemoignage = inflater.inflate(R.layout.dialog_choice_4_button, null);
 
-            final androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
             alertBuilder.setView(dialogAddTemoignage);
 
             TextView titleTextView = dialogAddTemoignage.findViewById(R.id.titleTextView);
