@@ -545,10 +545,9 @@ public class EnseignantActivity extends AppCompatActivity
      */
     public static HashMap<String, String> getListeEnseignant_ecole (Context context, Activity act) {
         String[] DbTableRow  = AppConfig.ENSEIGNANT_TABLE_ROW;
-        HashMap<String, String> mVolleyParams = new HashMap<>();
 
         //--- Recherche tous les profils =====
-        mVolleyParams = MainActivity.getListeProfil_all(context, act);
+        HashMap<String, String> mVolleyParams = MainActivity.getListeProfil_all(context, act);
         int nbrDataProfil = Integer.parseInt("" + mVolleyParams.get("nbrData"));
         if (nbrDataProfil > 0) {
             String[] arrayProfil = new String[nbrDataProfil];
@@ -603,10 +602,9 @@ public class EnseignantActivity extends AppCompatActivity
      */
     public static HashMap<String, String> getListeEnseignant_niveau(Context context, Activity act, String idNiveau) {
         String[] dbRowLabel  = AppConfig.ENSEIGNANT_TABLE_ROW;
-        HashMap<String, String> mVolleyParams = new HashMap<>();
 
         //--- Recherche la matière du niveau ou l'enseignant enseigne =====
-        mVolleyParams = MainActivity.getMatiereOffLine_niveau(context, act, "" + idNiveau);
+        HashMap<String, String> mVolleyParams = MainActivity.getMatiereOffLine_niveau(context, act, "" + idNiveau);
         int nbrDataNiveau = Integer.parseInt("" + mVolleyParams.get("nbrData"));
         if (nbrDataNiveau > 0) {
             String[] arrayEntry = new String[nbrDataNiveau];
@@ -635,10 +633,9 @@ public class EnseignantActivity extends AppCompatActivity
     public static HashMap<String, String> getListeEnseignant_profil(Context context, Activity act, String idProfil) {
         String[] dbRowLabel  = AppConfig.ENSEIGNANT_TABLE_ROW;
 
-        HashMap<String, String> mVolleyParams = new HashMap<>();
 
         //--- Recherche les niveaux du profil choisis =====
-        mVolleyParams = MainActivity.getListeNiveau_2(context, act, "" + idProfil);
+        HashMap<String, String> mVolleyParams = MainActivity.getListeNiveau_2(context, act, "" + idProfil);
         int nbrDataNiveau = Integer.parseInt("" + mVolleyParams.get("nbrData"));
         if (nbrDataNiveau > 0) {
             String[] arrayNiveau = new String[nbrDataNiveau];
@@ -704,10 +701,9 @@ public class EnseignantActivity extends AppCompatActivity
         // together with userId; any empty stage or unparsable count gives false.
         boolean returnValue = false;
         String[] dbRowLabel  = AppConfig.ENSEIGNANT_TABLE_ROW;
-        HashMap<String, String> mVolleyParams = new HashMap<>();
 
         //--- Recherche tous les profils =====
-        mVolleyParams = MainActivity.getListeProfil_all(context, act);
+        HashMap<String, String> mVolleyParams = MainActivity.getListeProfil_all(context, act);
         int nbrDataProfil = Integer.parseInt("" + mVolleyParams.get("nbrData"));
         int nbrDataNiveau;
         if (nbrDataProfil > 0) {

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,7 +58,6 @@ import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.Normalizer;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -180,12 +178,11 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             AppController.logoutUser(this_context, intent2, this_activity, sessionManager2);
         }else
         {
-            HashMap<String, String> mtier = new HashMap<>();
-            mtier = db.getUserDetails();
-            userName = ""+mtier.get("Nom");
-            userSurname = ""+mtier.get("Prenom");
-            userEmail = ""+mtier.get("E_Mail");
-            userId = ""+mtier.get("id");
+            HashMap<String, String> user = db.getUserDetails();
+            userName = ""+user.get("Nom");
+            userSurname = ""+user.get("Prenom");
+            userEmail = ""+user.get("E_Mail");
+            userId = ""+user.get("id");
 
             if (idUserExosPlay.equals("0"))
                 idUserExosPlay = userId;
@@ -245,26 +242,25 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
     // Each query array holds the column names; the column to match holds the searched value instead.
     public static HashMap<String, String> getListeExosPlay(Context context, Activity activity, String valueUser_perso)
     {
-        String[] geti = {"idLocal", "id", "note", "idEnoncee", "typeEnoncee", valueUser_perso, "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "note", "idEnoncee", "typeEnoncee", valueUser_perso, "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
         String DB_NAME = "db_exercice_play.db";
         int DATABASE_VERSION = 1;
-        String ORDER_BY_21_ASC = "ORDER BY dateSav DESC",
+        String ORDER_BY_DATE_DESC = "ORDER BY dateSav DESC",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        // 5 is the position of valueUser_perso in geti, meaning the column being matched.
-        markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,geti,tableName,0,0,0,0,5,0,
-                "",ORDER_BY_21_ASC,LIMIT);
+        // 5 is the position of valueUser_perso in tbl_search, meaning the column being matched.
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,tbl_search,tableName,0,0,0,0,5,0,
+                "",ORDER_BY_DATE_DESC,LIMIT);
 
         return markFromDB;
     }
 
     /**
-     * Limited to plays whose statement belongs to idMatiere and to the given source. geti holds
+     * Limited to plays whose statement belongs to idMatiere and to the given source. tbl_search holds
      * statement ids rather than column names.
      */
     public static HashMap<String, String> getListeExosPlay_matiere_(Context context, Activity activity, String valueUser_perso, String idMatiere, String source)
@@ -276,10 +272,10 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         // With no statement for the subject, no query runs and nbrData stays "0".
         if (n_item > 0)
         {
-            String[] geti = new String[n_item];
+            String[] tbl_search = new String[n_item];
             for (int i=0; i<n_item; i++)
             {
-                geti[i] = hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
+                tbl_search[i] = hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
             }
 
             // A user value that is not a number is kept as 0.
@@ -292,12 +288,12 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
             String[] tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
             String DB_NAME = "db_exercice_play.db";
             int DATABASE_VERSION = 1;
-            String ORDER_BY_21_ASC = "ORDER BY dateSav DESC",
+            String ORDER_BY_DATE_DESC = "ORDER BY dateSav DESC",
                     LIMIT = "LIMIT 0, 50";
 
             DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-            markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,geti,tableName,0,0,val_user_perso,5,3,0,
-                    "",ORDER_BY_21_ASC,LIMIT);
+            markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,tbl_search,tableName,0,0,val_user_perso,5,3,0,
+                    "",ORDER_BY_DATE_DESC,LIMIT);
         }
 
         return markFromDB;
@@ -316,22 +312,22 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         int n_item = Integer.parseInt(""+hashMap2.get("nbrData"));
         if (n_item > 0)
         {
-            String[] geti = new String[n_item];
+            String[] tbl_search = new String[n_item];
             for (int i=0; i<n_item; i++)
             {
-                geti[i] = hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
+                tbl_search[i] = hashMap2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
             }
 
             String tableName = "t_exercice_play";
             String[] tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
             String DB_NAME = "db_exercice_play.db";
             int DATABASE_VERSION = 1;
-            String ORDER_BY_21_ASC = "ORDER BY dateSav DESC",
+            String ORDER_BY_DATE_DESC = "ORDER BY dateSav DESC",
                     LIMIT = "LIMIT 0, 50";
 
             DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-            markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,geti,tableName,0,0,Integer.parseInt(""+valueUser_perso),5,3,0,
-                    "",ORDER_BY_21_ASC,LIMIT);
+            markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,tbl_search,tableName,0,0,Integer.parseInt(""+valueUser_perso),5,3,0,
+                    "",ORDER_BY_DATE_DESC,LIMIT);
         }
 
         return markFromDB;
@@ -349,20 +345,20 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         int n_item = Integer.parseInt(""+hashMap2.get("nbrData"));
         if (n_item > 0)
         {
-            String[] geti = new String[n_item];
+            String[] tbl_search = new String[n_item];
             for (int i=0; i<n_item; i++)
             {
-                geti[i] = hashMap2.get(AppConfig.MATIERE_TABLE_ROW[1]+"_"+i);
+                tbl_search[i] = hashMap2.get(AppConfig.MATIERE_TABLE_ROW[1]+"_"+i);
             }
 
-            HashMap<String, String> markFromDB2 = ExosEnonceActivity.getEnonceOffLine_array_1(context, activity, geti, ""+Constantes.sourceEnonceeExos_nosCours);
+            HashMap<String, String> markFromDB2 = ExosEnonceActivity.getEnonceOffLine_array_1(context, activity, tbl_search, ""+Constantes.sourceEnonceeExos_nosCours);
             int n_item2 = Integer.parseInt(""+markFromDB2.get("nbrData"));
             if (n_item2 > 0)
             {
-                String[] geti2 = new String[n_item2];
+                String[] tbl_search_2 = new String[n_item2];
                 for (int i=0; i<n_item2; i++)
                 {
-                    geti2[i] = markFromDB2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
+                    tbl_search_2[i] = markFromDB2.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[1]+"_"+i);
                 }
 
                 int val_user_perso = 0;
@@ -374,12 +370,12 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                 String[] tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
                 String DB_NAME = "db_exercice_play.db";
                 int DATABASE_VERSION = 1;
-                String ORDER_BY_21_ASC = "ORDER BY dateSav DESC",
+                String ORDER_BY_DATE_DESC = "ORDER BY dateSav DESC",
                         LIMIT = "LIMIT 0, 50";
 
                 DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-                markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,geti2,tableName,0,0,val_user_perso,5,3,0,
-                        "",ORDER_BY_21_ASC,LIMIT);
+                markFromDB = dataBaseManager.getEntry("ByArrayEntryAndSingleEntry",tbl_match,tbl_search_2,tableName,0,0,val_user_perso,5,3,0,
+                        "",ORDER_BY_DATE_DESC,LIMIT);
             }
         }
 
@@ -391,7 +387,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeExosPlay_2(Context context, Activity activity, String idExosCours, String userId)
     {
-        String[] geti = {"idLocal", "id", "note", idExosCours, "typeEnoncee", userId, "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "note", idExosCours, "typeEnoncee", userId, "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -400,9 +396,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("ByDualEntry",tbl_match,geti,tableName,0,0,0,0,3,5,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("ByDualEntry",tbl_match,tbl_search,tableName,0,0,0,0,3,5,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -413,7 +408,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getExosPlay_firts(Context context, Activity activity, String idExosCours, String userId)
     {
-        String[] geti = {"idLocal", "id", "note", idExosCours, "typeEnoncee", userId, "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "note", idExosCours, "typeEnoncee", userId, "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -422,9 +417,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "ORDER BY "+AppConfig.EXOS_PLAY_TABLE_ROW[6]+" ASC",
                 LIMIT = "LIMIT 0, 1";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("ByDualEntry",tbl_match,geti,tableName,0,0,0,0,3,5,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("ByDualEntry",tbl_match,tbl_search,tableName,0,0,0,0,3,5,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -435,7 +429,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeExosPlay_id(Context context, Activity activity, String idLocal)
     {
-        String[] geti = {"idLocal", idLocal, "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
+        String[] tbl_search = {"idLocal", idLocal, "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -444,9 +438,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,geti,tableName,0,0,0,0,1,0,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,tbl_search,tableName,0,0,0,0,1,0,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -457,7 +450,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeExosPlay_id_2(Context context, Activity activity, String idLocal, String idOnLine)
     {
-        String[] geti = {idLocal, idOnLine, "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
+        String[] tbl_search = {idLocal, idOnLine, "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -466,9 +459,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("ByDualEntry",tbl_match,geti,tableName,0,0,0,0,0,1,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("ByDualEntry",tbl_match,tbl_search,tableName,0,0,0,0,0,1,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -479,7 +471,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeExosPlay_localid(Context context, Activity activity, String idLocal)
     {
-        String[] geti = {idLocal, "id", "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
+        String[] tbl_search = {idLocal, "id", "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -488,9 +480,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,geti,tableName,0,0,0,0,0,0,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,tbl_search,tableName,0,0,0,0,0,0,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -501,7 +492,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeExosPlay_enonce(Context context, Activity activity, String enonce)
     {
-        String[] geti = {"idLocal", "id", "note", enonce, "typeEnoncee", "idOperateur", "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "note", enonce, "typeEnoncee", "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -510,9 +501,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,geti,tableName,0,0,0,0,3,0,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,tbl_search,tableName,0,0,0,0,3,0,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -523,7 +513,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeExosPlay_all(Context context, Activity activity)
     {
-        String[] geti = {"idLocal", "id", "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "note", "idEnoncee", "typeEnoncee", "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_PLAY_TABLE_ROW;
 
         String tableName = "t_exercice_play";
@@ -532,18 +522,17 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "ORDER BY "+AppConfig.EXOS_PLAY_TABLE_ROW[0]+" DESC",
                 LIMIT = "LIMIT 0, 1";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("all",tbl_match,geti,tableName,0,0,0,0,3,0,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("all",tbl_match,tbl_search,tableName,0,0,0,0,3,0,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
     }
 
     /**
-     * geti comes from the caller. An empty array returns nbrData "0" without querying.
+     * tbl_search comes from the caller. An empty array returns nbrData "0" without querying.
      */
-    public static HashMap<String, String> getListeExosPlay_array_niveau(Context context, Activity activity, String[] geti)
+    public static HashMap<String, String> getListeExosPlay_array_niveau(Context context, Activity activity, String[] tbl_search)
     {
         String[] tbl_matchQrd = AppConfig.EXOS_PLAY_TABLE_ROW;
 
@@ -556,10 +545,10 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
 
         HashMap<String, String> markFromDBQ = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_matchQrd);
-        if (geti.length > 0) {
+        if (tbl_search.length > 0) {
             // One row per column 5 value, sorted by date and then note, both descending, at most
             // 200 rows.
-            markFromDBQ = dataBaseManager.getEntry("ByArrayEntry", tbl_matchQrd, geti, tableName, 0, 0, 0, 0, 5, 0,
+            markFromDBQ = dataBaseManager.getEntry("ByArrayEntry", tbl_matchQrd, tbl_search, tableName, 0, 0, 0, 0, 5, 0,
                     "GROUP BY "+tbl_matchQrd[5], ORDERBY, LIMIT);
         }else
                 markFromDBQ.put("nbrData","0");
@@ -572,7 +561,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getScoreOffLine(Context context, Activity activity, String value1,String value2)
     {
-        String[] geti2 = {"idLocal", "id", "label", "idExosPlay", value1, value2, "idOperateur", "dateSav"},
+        String[] tbl_search_2 = {"idLocal", "id", "label", "idExosPlay", value1, value2, "idOperateur", "dateSav"},
                 tbl_match2 = AppConfig.EXOS_SCORE_TABLE_ROW;
 
         String tableName2 = "t_exercice_score";
@@ -581,10 +570,9 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT2 = "";
 
-        HashMap<String, String> markFromDB2 = new HashMap<>();
         DataBaseManager dataBaseManager2 = Utils.getDataBaseManager(context, activity,DB_NAME2,
                 DATABASE_VERSION2,tableName2,tbl_match2);
-        markFromDB2 = dataBaseManager2.getEntry("ByDualEntry",tbl_match2,geti2,tableName2,0,0,0,0,4,5,
+        HashMap<String, String> markFromDB2 = dataBaseManager2.getEntry("ByDualEntry",tbl_match2,tbl_search_2,tableName2,0,0,0,0,4,5,
                 "",ORDER_BY_2,LIMIT2);
 
         return markFromDB2;
@@ -596,7 +584,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getScoreOffLine_exosPlay(Context context, Activity activity, String value1,String value2)
     {
-        String[] geti2 = {"idLocal", "id", "label", value2, value1, "idExosPlayOffLine", "idOperateur", "dateSav"},
+        String[] tbl_search_2 = {"idLocal", "id", "label", value2, value1, "idExosPlayOffLine", "idOperateur", "dateSav"},
                 tbl_match2 = AppConfig.EXOS_SCORE_TABLE_ROW;
 
         String tableName2 = "t_exercice_score";
@@ -605,10 +593,9 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "ORDER BY dateSav ASC",
                 LIMIT2 = "";
 
-        HashMap<String, String> markFromDB2 = new HashMap<>();
         DataBaseManager dataBaseManager2 = Utils.getDataBaseManager(context, activity,DB_NAME2,
                 DATABASE_VERSION2,tableName2,tbl_match2);
-        markFromDB2 = dataBaseManager2.getEntry("ByDualEntry",tbl_match2,geti2,tableName2,0,0,0,0,3,4,
+        HashMap<String, String> markFromDB2 = dataBaseManager2.getEntry("ByDualEntry",tbl_match2,tbl_search_2,tableName2,0,0,0,0,3,4,
                 "",ORDER_BY_2,LIMIT2);
 
         return markFromDB2;
@@ -619,7 +606,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeScore(Context context, Activity activity, String idExosPlay)
     {
-        String[] geti = {"idLocal", "id", "label", "idExosPlay", "idReponse", idExosPlay, "idOperateur", "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "label", "idExosPlay", "idReponse", idExosPlay, "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_SCORE_TABLE_ROW;
 
         String tableName = "t_exercice_score";
@@ -628,9 +615,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,geti,tableName,0,0,0,0,5,0,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,tbl_search,tableName,0,0,0,0,5,0,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -641,7 +627,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
      */
     public static HashMap<String, String> getListeScore_parent(Context context, Activity activity, String value)
     {
-        String[] geti = {"idLocal", "id", "label", value, "idReponse", "idExosPlayOffLine", "idOperateur", "dateSav"},
+        String[] tbl_search = {"idLocal", "id", "label", value, "idReponse", "idExosPlayOffLine", "idOperateur", "dateSav"},
                 tbl_match = AppConfig.EXOS_SCORE_TABLE_ROW;
 
         String tableName = "t_exercice_score";
@@ -650,9 +636,8 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         String ORDER_BY_2 = "",
                 LIMIT = "";
 
-        HashMap<String, String> markFromDB = new HashMap<>();
         DataBaseManager dataBaseManager = Utils.getDataBaseManager(context, activity,DB_NAME,DATABASE_VERSION,tableName,tbl_match);
-        markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,geti,tableName,0,0,0,0,3,0,
+        HashMap<String, String> markFromDB = dataBaseManager.getEntry("BySingleEntry",tbl_match,tbl_search,tableName,0,0,0,0,3,0,
                 "",ORDER_BY_2,LIMIT);
 
         return markFromDB;
@@ -692,8 +677,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                 String questLabel = mcqItem[2],
                         subLabel = mcqItem[7],
                         questAvantZeroTest = ""+mcqItem[10],
-                        questAvant = ""+mcqItem[11],
-                        idEnonce = ""+mcqItem[8];
+                        questAvant = ""+mcqItem[11];
                 String[] mcqItem_2 = new String[mm];
                 System.arraycopy(mcqItem, 0, mcqItem_2, 0, mm);
 
@@ -733,7 +717,6 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
                 DataModel model= new DataModel(mcqItem_2,idExosPlayLocal+"|"+idExosPlayOnLine,questLabel+". (Note: "+val_score_label+")","" + idExosPlayLocal, cDate, "" + subLabel,
                         "Numérotation", 0, "" + v_sc_couleur, btMarq, _marqee_, false);
 
-                CharSequence cs = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
                 arrayList.add(model);
                 k++;
             }
@@ -892,8 +875,7 @@ public class ExosPlayListeActivity extends AppCompatActivity implements DessertA
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.getCache().clear();
 
-        StringRequest stringRequest = null;
-        stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_PLAY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loading.dismiss();

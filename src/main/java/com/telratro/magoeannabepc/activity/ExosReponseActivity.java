@@ -148,7 +148,6 @@ public class ExosReponseActivity extends AppCompatActivity {
             if( Integer.parseInt(""+itemEnoncee.get("nbrData")) > 0){
                 labelEnoncee = "" + itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[2]+ "_" + 0);
                 idMatiere = "" + itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[4]+ "_" + 0);
-                String traiteEnonceeItem = itemEnoncee.get(AppConfig.EXOS_ENONCEE_TABLE_ROW[12] + "_" + 0);
 
                 // ##################  RECUPERATION DES INFORMATIONS DE LA MATIERE
                 HashMap<String, String> item_matie = MatiereActivity.getListeMatiere(this_context, this_activity, idMatiere);
@@ -393,9 +392,9 @@ public class ExosReponseActivity extends AppCompatActivity {
             if (requestCode == 2) {
                 // Only request code 2 (the audio picker) is handled, and only when the user picked
                 // something.
-                Uri videoUri = Data.getData();
+                Uri audioUri = Data.getData();
                 try {
-                    UploadAudio_multipart(this_context, this_activity, videoUri);
+                    UploadAudio_multipart(this_context, this_activity, audioUri);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this_context, "Erreur! ", Toast.LENGTH_SHORT).show();
@@ -404,7 +403,7 @@ public class ExosReponseActivity extends AppCompatActivity {
         }
     }
 
-    private void UploadAudio_multipart(Context context, Activity activity, final Uri mVideoURI) {
+    private void UploadAudio_multipart(Context context, Activity activity, final Uri mAudioUri) {
         final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConfig.URL_SERVEUR + "postAudio_json.php", new Response.Listener<NetworkResponse>() {
             @Override
@@ -420,14 +419,13 @@ public class ExosReponseActivity extends AppCompatActivity {
                     // The server reply carries "error" and "error_msg". Playback of the uploaded
                     // question audio starts only when "error" is false, and the message is shown
                     // in both cases.
-                    boolean used = obj.getBoolean("error");
+                    boolean error = obj.getBoolean("error");
 
-                    if(!used){
+                    if(!error){
                         AsyncDownloadFile.PlayFile(this_context, AppConfig.URL_SERVEUR + "audioQuestion/audioQuestion_"+idQuestion+".mp3");
                     }
 
                 } catch (JSONException e) {
-                    e.getMessage();
                     errorMsg = "Erreur! ";
                 }
                 Toast.makeText(context, "" + errorMsg, Toast.LENGTH_SHORT).show();
@@ -460,7 +458,7 @@ public class ExosReponseActivity extends AppCompatActivity {
                 Map<String, DataPart> params = new HashMap<>();
                 // The picked audio is sent in the multipart field "laVideo" under the file name
                 // "question.mp3".
-                params.put("laVideo", new VolleyMultipartRequest.DataPart("question.mp3", WebViewActivity.getFileDataFromDrawable(activity, mVideoURI)));
+                params.put("laVideo", new VolleyMultipartRequest.DataPart("question.mp3", WebViewActivity.getFileDataFromDrawable(activity, mAudioUri)));
                 return params;
             }
         };
@@ -551,7 +549,6 @@ public class ExosReponseActivity extends AppCompatActivity {
             try {
                 httpConn = (HttpURLConnection) url.openConnection();
                 // Demande de connexion
-                httpConn.connect();
                 httpConn.connect();
                 // Recuperation de a taille de a reponse
                 mContentLength = httpConn.getContentLength();
@@ -673,7 +670,6 @@ public class ExosReponseActivity extends AppCompatActivity {
                             if (!error_search) {
                                 JSONArray transactions = jObj.getJSONArray("item");
                                 for(int n=0; n < transactions.length(); n++){
-                                    transactions.length();
                                     try {
                                         // Extract the JSONObject
                                         JSONObject jo = transactions.getJSONObject(n);
