@@ -116,6 +116,7 @@ public class DataBaseManager {
             cursor.close();
 
         } catch (Exception e) {
+            e.getMessage();
             Toast.makeText(context, "Erreur de recupération en local ! Abonnement", Toast.LENGTH_LONG).show();
         }
         return res;
