@@ -89,7 +89,7 @@ public class EnseignantActivity extends AppCompatActivity
     AlertDialog alertDialog;
     private DataModel dataModel;
     private DummyFragment dummyFragment;
-    ArrayList<com.telratro.magoeannabepc.model.DataModel> arrayList;
+    ArrayList<DataModel> arrayList;
     private String userId = "";
     private String userName = "";
     private String userSurname = "";
@@ -459,9 +459,9 @@ public class EnseignantActivity extends AppCompatActivity
             // Local variable; it shadows the static idMatiere field for the rest of the loop body.
             String idMatiere = "" + ItemArray[3]; // IdMatiere
             String emailProf = "";
-            String lastNameProf = "" + ItemArray[2];
             String firstNameProf = "" + ItemArray[2];
-            String nbrOfficeModif = "" ;
+            String lastNameProf = "" + ItemArray[2];
+            String telephoneProf = "" ;
             HashMap<String, String> mMember;
             // Column 2 of the teacher row is the lookup key into the member table; only the first
             // matching member (index 0) is used.
@@ -471,12 +471,12 @@ public class EnseignantActivity extends AppCompatActivity
             // member.
             if (nbrDataMember > 0) {
                 idProf = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[1] + "_" + 0);
-                lastNameProf = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + 0);
-                firstNameProf = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
+                firstNameProf = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_" + 0);
+                lastNameProf = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_" + 0);
                 // The email and the column-3 value are filled only for an admin or when column 2
                 // equals the logged-in user's email; otherwise both sides of " / " stay empty.
                 if (sessionManager2.IS_TELRATRO_ADMIN[2] || ItemArray[2].equalsIgnoreCase(userEmail)) {
-                    nbrOfficeModif  = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + 0);
+                    telephoneProf  = "" + mMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_" + 0);
                     emailProf = "" + ItemArray[2];
                 }
             }
@@ -487,7 +487,6 @@ public class EnseignantActivity extends AppCompatActivity
             if (ItemArray[1].equals("0") || ItemArray[1].equals("") || ItemArray[1].equals("null")) hideSubView = true;
 
             //--- Recherche le niveau de la matière ou le prof enseigne =====
-            mVolleyParams = new HashMap<>();
             // Two lookups: the matière row gives its label (column 2) and niveau id (column 3),
             // then that niveau row gives the niveau label; either label stays "" when its row is
             // missing.
@@ -499,7 +498,6 @@ public class EnseignantActivity extends AppCompatActivity
             if (nbrDataMatiere > 0) {
                 MatiereLabel = "" + mVolleyParams.get(AppConfig.MATIERE_TABLE_ROW[2] + "_" + 0 ); // LabelMatiere
                 NiveauId = mVolleyParams.get(AppConfig.MATIERE_TABLE_ROW[3] + "_" + 0 ); // NiveauId
-                mVolleyParams = new HashMap<>();
                 mVolleyParams = MainActivity.getListeNiveau(context_this, activity_this, NiveauId);
                 nbrDataMatiere = Integer.parseInt("" + mVolleyParams.get("nbrData"));
                 if (nbrDataMatiere > 0) {
@@ -513,18 +511,18 @@ public class EnseignantActivity extends AppCompatActivity
             // Rows are numbered from 1. Example: the third row reads "3. " followed by the two
             // name parts.
             int count = (i + 1);
-            String Name = "" + count + ". " + lastNameProf + " " + firstNameProf;
+            String Name = "" + count + ". " + firstNameProf + " " + lastNameProf;
             // Description embeds <br/> and <b> markup; a display that does not interpret HTML
             // shows the tags as text.
-            String Description = "" + emailProf + " / " + nbrOfficeModif + " <br/><b>" + MatiereLabel + " </b>" + NiveauLabel ;
+            String Description = "" + emailProf + " / " + telephoneProf + " <br/><b>" + MatiereLabel + " </b>" + NiveauLabel ;
 
             // Donnée
-            com.telratro.magoeannabepc.model.DataModel myData = new com.telratro.magoeannabepc.model.DataModel(ItemArray, "", ""+Name, ""+idProf, ""+Description, "", IMAGE_URL, R.drawable.profile_icon_90,"", hideSubView, editBtn, false);
+            DataModel myData = new DataModel(ItemArray, "", ""+Name, ""+idProf, ""+Description, "", IMAGE_URL, R.drawable.profile_icon_90,"", hideSubView, editBtn, false);
             arrayList.add(myData);
         }
 
         // Affiche la page HEADER
-        dataModel = new com.telratro.magoeannabepc.model.DataModel(new String[] {""}, ""+"Nos enseignants", "", "", "", "","", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor]), "", false, false, false);
+        dataModel = new DataModel(new String[] {""}, ""+"Nos enseignants", "", "", "", "","", ContextCompat.getColor(getApplicationContext(), itemColorArray[numColor]), "", false, false, false);
         // DummyFragment takes its background colour from IMAGE_SRC_ITEM and its title from
         // LABEL_ITEM_LEVL_1 of this header model, and keeps the same arrayList instance.
         dummyFragment = new DummyFragment(dataModel, arrayList);
@@ -840,8 +838,8 @@ public class EnseignantActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         AppController.OptionsItem(activity_this, context_this, item, ""
                 , "" , ""
-                , ""+ "" + labelQuartier , ""+ ""
-                , ""+ "" , ""+ "" , ""
+                , "" + labelQuartier , ""
+                , "" , "" , ""
                 , "", "", ""
                 , "", "", ""
                 , sessionManager2);
@@ -895,7 +893,7 @@ public class EnseignantActivity extends AppCompatActivity
 
         int color;
         String title;
-        List<com.telratro.magoeannabepc.model.DataModel> listItem;
+        List<DataModel> listItem;
 
         /**
          * Needed by the fragment framework to recreate the fragment; only the two-argument
@@ -904,10 +902,10 @@ public class EnseignantActivity extends AppCompatActivity
         public DummyFragment (){
         }
 
-        public DummyFragment(@SuppressWarnings("hiding") com.telratro.magoeannabepc.model.DataModel dataModel, List<com.telratro.magoeannabepc.model.DataModel> List) {
+        public DummyFragment(@SuppressWarnings("hiding") DataModel dataModel, List<DataModel> listItem) {
             color = dataModel.IMAGE_SRC_ITEM;
             title = dataModel.LABEL_ITEM_LEVL_1;
-            listItem = List;
+            this.listItem = listItem;
         }
 
         @Override
@@ -929,7 +927,7 @@ public class EnseignantActivity extends AppCompatActivity
         }
 
         @Override
-        public void onItemClick(View view, com.telratro.magoeannabepc.model.DataModel obj, int position, Context activity) {
+        public void onItemClick(View view, DataModel obj, int position, Context context) {
             //--- Le membre n'existe pas ======
             if (obj.ID_ITEM_LEVL_2.equalsIgnoreCase("0")) {
                 // ID_ITEM_LEVL_2 "0" means no local member was found; the member is fetched
@@ -937,19 +935,19 @@ public class EnseignantActivity extends AppCompatActivity
                 String[] Rows = AppConfig.TELRATRO_MEMBER_TABLE_ROW;
                 String[] Type = AppConfig.TELRATRO_MEMBER_TABLE_ROW_TYPE;
                 String[] DefaultData = {obj.TBL_STRING[2]};
-                MainActivity.DummyFragment.getDataOnLine( activity , getActivity(), 1, "db_mazoughou_qcm_membre.db", Rows, Type, ""+ "mazoughou_qcm_membre", DefaultData);
+                MainActivity.DummyFragment.getDataOnLine( context , getActivity(), 1, "db_mazoughou_qcm_membre.db", Rows, Type, ""+ "mazoughou_qcm_membre", DefaultData);
             }
             //--- Affiche le profil du membre correspondant ====
             else {
                 // Otherwise the member's profile opens, with the id passed under "idUserExosPlay".
-                Intent profilIntent = new Intent(activity, MonProfilActivity.class);
+                Intent profilIntent = new Intent(context, MonProfilActivity.class);
                 profilIntent.putExtra("idUserExosPlay", "" + obj.ID_ITEM_LEVL_2);
                 startActivity(profilIntent);
             }
         }
 
         @Override
-        public void onCheckBoxClick(View view, com.telratro.magoeannabepc.model.DataModel obj, int position, Context activity) {
+        public void onCheckBoxClick(View view, DataModel obj, int position, Context context) {
         }
 
         @Override

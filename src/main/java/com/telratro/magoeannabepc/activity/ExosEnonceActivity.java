@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -46,7 +45,6 @@ import com.telratro.magoeannabepc.model.DataModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -436,7 +434,6 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                 if ((sessionManager2.IS_TELRATRO_ADMIN[2]) || (estProf)) hasDelete = true;
             }
 
-            DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
             String idQuestionOffLine = "" + idLocal;
             String idQuestionOnLine = "" + id;
             // Item key in the form "offline|online", for example "12|345". onItemClick splits it
@@ -678,7 +675,6 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
                 if ((sessionManager2.IS_TELRATRO_ADMIN[2]) || (estProf)) hasDelete = true;
             }
 
-            DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date().getTime());
             String idQuestionOffLine = "" + idLocal;
             String idQuestionOnLine = "" + id;
             String idItem = "" + idQuestionOffLine + "|" + idQuestionOnLine;
@@ -937,10 +933,10 @@ public class ExosEnonceActivity extends AppCompatActivity implements DessertAdap
         return Utils.getDataBaseManager(context, activity, "" + "db_exercice_enoncee.db", 1, "t_exercice_enoncee", tblName_rowLabel).getEntry("" + "ByDualEntry", tblName_rowLabel, elementRecherche, "" + "t_exercice_enoncee", 0, 0, 0, 0, 4, 12, "", "", "");
     }
 
-    public static HashMap<String, String> getEnonceOffLine_array_1(Context context, Activity activity, String[] tblName_rowLabel, String type) {
-        String[] tblName_rowLabel_ = AppConfig.EXOS_ENONCEE_TABLE_ROW;
+    public static HashMap<String, String> getEnonceOffLine_array_1(Context context, Activity activity, String[] idsMatiere, String source) {
+        String[] tblName_rowLabel = AppConfig.EXOS_ENONCEE_TABLE_ROW;
 
-        return Utils.getDataBaseManager(context, activity, "" + "db_exercice_enoncee.db", 1, "t_exercice_enoncee", tblName_rowLabel_).getEntry_array("" + "ByArrayEntryAndSingleEntry", tblName_rowLabel_, tblName_rowLabel, "" + "t_exercice_enoncee", "" + type, "", 0, 12, 4, 0, "", "", "");
+        return Utils.getDataBaseManager(context, activity, "" + "db_exercice_enoncee.db", 1, "t_exercice_enoncee", tblName_rowLabel).getEntry_array("" + "ByArrayEntryAndSingleEntry", tblName_rowLabel, idsMatiere, "" + "t_exercice_enoncee", "" + source, "", 0, 12, 4, 0, "", "", "");
     }
 
     /**
