@@ -342,7 +342,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
                                 Toast.makeText(context, msg_search, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
-                            Toast.makeText(context, ""+""+"Erreur de récupératoon!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                         }
                         showEntrainementOffLine(context, activity);
                     }
@@ -418,10 +418,9 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
                 value_time[j] = "" + item.get(tblRowLabel[j] + "_" + i);
             }
 
-            boolean pas_encore = (value_time[1].equals("0") || value_time[1].equals("") || value_time[1].equals("null"))?true:false;
+            boolean pas_encore = value_time[1].equals("0") || value_time[1].equals("") || value_time[1].equals("null");
 
-            String operator_name = value_time[5];
-            operator_name = "" + operator_name;
+            String operator_name = "" + value_time[5];
             String telephone_operator = "";
             HashMap<String, String> item_op = LoginActivity.getTelratroMemberOffLine_id(context, activity, "" + value_time[5]);
             int nbrData_ = Integer.parseInt(item_op.get("nbrData") + "");
@@ -719,12 +718,12 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
         }
 
         @Override
-        public void onCheckBoxClick(View v, DataModel data_retUrl, int position, Context context) {
+        public void onCheckBoxClick(View v, DataModel dataModel, int position, Context context) {
 
         }
 
         @Override
-        public void onItemClick(View v, DataModel data_retUrl, int position, Context context) {
+        public void onItemClick(View v, DataModel dataModel, int position, Context context) {
 
             final String[] tblRowLabel;
 
@@ -735,15 +734,15 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
                 tblRowLabel = AppConfig.EXOS_ENONCEE_TABLE_ROW;
                 tblName = "t_exercice_enoncee";
 
-                HashMap<String, String> item = ExosEnonceActivity.getEnonceOffLine(context, activity, "" + data_retUrl.TBL_STRING[3]);
-                GetListExosEnonceeOnLine(item, 1, "db_exercice_enoncee.db", tblRowLabel, tblName + "", data_retUrl.TBL_STRING);
+                HashMap<String, String> item = ExosEnonceActivity.getEnonceOffLine(context, activity, "" + dataModel.TBL_STRING[3]);
+                GetListExosEnonceeOnLine(item, 1, "db_exercice_enoncee.db", tblRowLabel, tblName + "", dataModel.TBL_STRING);
             }
         }
 
         private void GetListExosEnonceeOnLine(final HashMap<String, String> listItem, final int dataBASE_VERSION, final String dataBASE_NAME, final String[] tbl_rowLabel, final String tblName, final String[] tblRowValue_exosPlay) {
 
             // Pour afficher une boite de dialogue 'en cours de chargement'
-            final ProgressDialog loading = android.app.ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
+            final ProgressDialog loading = ProgressDialog.show(context, "Patienter SVP...", "Envoie en cours...", false, false);
 
             StringRequest postStringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_ADD_EXOS_ENONCEE,
                     new Response.Listener<String>() {
@@ -780,7 +779,7 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
                                     Toast.makeText(context, msg_search, Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
-                                Toast.makeText(context, ""+"" + "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "Erreur de récupératoon!", Toast.LENGTH_LONG).show();
                             }
 
                             gotoExosPlay(tblRowValue_exosPlay);
@@ -883,12 +882,12 @@ public class MonProfilActivity extends AppCompatActivity implements NavigationVi
             }
 
             @Override
-            public void onCheckBoxClick(View v, DataModel data_retUrl, int position, Context context) {
+            public void onCheckBoxClick(View v, DataModel dataModel, int position, Context context) {
 
             }
 
             @Override
-            public void onItemClick(View v, DataModel data_retUrl, int position, Context context) {
+            public void onItemClick(View v, DataModel dataModel, int position, Context context) {
 
             }
         }

@@ -223,9 +223,6 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
         if (remainingTimeInMillis == 0) {
             showScoreSummary();
         } else {
-            if (mCountDownLatchFragment.getTimerState().equals(CountDownLatchFragment.TimerState.ACTIVE.toString())) {
-                mCountDownTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer, 0, 0, 0);
-            }
             mCountDownTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer, 0, 0, 0);
         }
 
@@ -267,19 +264,19 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
 
         setSupportActionBar(toolbar);
 
-        Bundle Bundle = getIntent().getExtras();
-        if (Bundle != null) {
-             videoSrc = Bundle.containsKey("videoSrc") ? Bundle.getString("videoSrc", "") : "#";
-            idChapitre = Bundle.containsKey("idChapitre") ? Bundle.getString("idChapitre", "0") : "0";
-            idMatiere = Bundle.containsKey("idMatiere") ? Bundle.getString("idMatiere", "0") : "0";
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+             videoSrc = extras.containsKey("videoSrc") ? extras.getString("videoSrc", "") : "#";
+            idChapitre = extras.containsKey("idChapitre") ? extras.getString("idChapitre", "0") : "0";
+            idMatiere = extras.containsKey("idMatiere") ? extras.getString("idMatiere", "0") : "0";
 
-            if (Bundle.containsKey("idItem")) idItem = Bundle.getString("idItem", "");
-            labelItem = Bundle.containsKey("labelItem") ? Bundle.getString("labelItem", "") : "";
-            contenuItem = Bundle.containsKey("contenuItem") ? Bundle.getString("contenuItem", "") : "";
-            idParentItemLevel1 = Bundle.containsKey("idParentItemLevel1") ? Bundle.getString("idParentItemLevel1", "") : "";
-            labelParentItemLevel1 = Bundle.containsKey("labelParentItemLevel1") ? Bundle.getString("labelParentItemLevel1", "") : "";
-            idParentItemLevel2 = Bundle.containsKey("idParentItemLevel2") ? Bundle.getString("idParentItemLevel2", "") : "";
-            labelParentItemLevel2 = Bundle.containsKey("labelParentItemLevel2") ? Bundle.getString("labelParentItemLevel2", "") : "";
+            if (extras.containsKey("idItem")) idItem = extras.getString("idItem", "");
+            labelItem = extras.containsKey("labelItem") ? extras.getString("labelItem", "") : "";
+            contenuItem = extras.containsKey("contenuItem") ? extras.getString("contenuItem", "") : "";
+            idParentItemLevel1 = extras.containsKey("idParentItemLevel1") ? extras.getString("idParentItemLevel1", "") : "";
+            labelParentItemLevel1 = extras.containsKey("labelParentItemLevel1") ? extras.getString("labelParentItemLevel1", "") : "";
+            idParentItemLevel2 = extras.containsKey("idParentItemLevel2") ? extras.getString("idParentItemLevel2", "") : "";
+            labelParentItemLevel2 = extras.containsKey("labelParentItemLevel2") ? extras.getString("labelParentItemLevel2", "") : "";
         }
     }
 
@@ -310,9 +307,9 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
         // Replace every image source with a local copy, downloading missing ones
         List<String> list = new ArrayList<String>();
         List<String> file_local = new ArrayList<String>();
-        String h = "https://www.site.example/";
+        String urlSite = "https://www.site.example/";
         String src = "";
-        int x = 0, n = 0;
+        int nbrTelechargements = 0, nbrImages = 0;
         int gotoIndex = 0, gotoE;
 
         while (gotoIndex != -1) {
@@ -326,7 +323,7 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
 
                     String src_url = src;
                     if(!src.startsWith("http")){
-                        src_url = h+src;
+                        src_url = urlSite+src;
                     }
 
                     String imgName = src_url.replaceAll("[ .-/:(),]", "_");
@@ -343,26 +340,26 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                     if (!targetFile.exists() || targetFile.isDirectory()) {
                         if (isInternetConnected()) {
                             new DownloadFileFromURL().execute("" + src_url);
-                            x++;
+                            nbrTelechargements++;
                         }
                     }
 
-                    n++;
+                    nbrImages++;
                 }
                 gotoIndex = gotoIndex + 5;
             }
         }
 
-        for (int overall = 0; overall < n; overall++) {
+        for (int overall = 0; overall < nbrImages; overall++) {
             contenuItem = contenuItem.replace(list.get(overall), "file:///" + file_local.get(overall));
         }
 
-        imagesEnAttente = x;
-        if (x == 0 && !idChapitre.equalsIgnoreCase("0")) {
+        imagesEnAttente = nbrTelechargements;
+        if (nbrTelechargements == 0 && !idChapitre.equalsIgnoreCase("0")) {
             String[] RowLabelCommentCours = AppConfig.COMMENT_COURS_TABLE_ROW;
             String[] RowTypeCommentCours = AppConfig.COMMENT_COURS_TABLE_ROW_TYPE;
             getListCommentCoursOnLine(context_this, activity_this, RowLabelCommentCours, RowTypeCommentCours, "" + "t_commentcours", new String[]{idChapitre});
-        } else if (x == 0) {
+        } else if (nbrTelechargements == 0) {
             afficheContenuPage("");
         }
 
@@ -425,11 +422,6 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
                                             emailMembre = "" + profilTelratroMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[4] + "_0");
                                             nomUser = "" + profilTelratroMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[5] + "_0");
                                             badgeUser = "" + (userId.equalsIgnoreCase("" + idUser) || sessionManager2.IS_TELRATRO_ADMIN[2] ? " " + profilTelratroMember.get(AppConfig.TELRATRO_MEMBER_TABLE_ROW[3] + "_0") : "");
-                                        }
-
-                                        String urlPhotoProfil = "https://www.site.example/membre/membre" + idUser + "_262.png";
-                                        File targetFile = new File("" + urlPhotoProfil);
-                                        if (!targetFile.exists() || targetFile.isDirectory()) {
                                         }
 
                                         formatResult.append("<div class=\"col-xs-12 thumbnail\" style=\"\" id=\"comment" + TextUtils.htmlEncode(numeroComment) + "\">");
@@ -614,7 +606,6 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
             try {
                 urlConnection = (HttpURLConnection) imgUrl.openConnection();
                 urlConnection.connect();
-                urlConnection.connect();
 
                 // Size of the response body, only available when the response Transfer-Encoding is not chunked
                 mContentLength = urlConnection.getContentLength();
@@ -677,10 +668,8 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
 
         try {
             // Initialize a new OutputStream
-            OutputStream stream = null;
-
             // If the output file exists, it is replaced
-            stream = new FileOutputStream(file);
+            OutputStream stream = new FileOutputStream(file);
 
             // Compress bitmap
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
