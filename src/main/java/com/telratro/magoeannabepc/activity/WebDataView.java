@@ -223,6 +223,9 @@ public class WebDataView extends AppCompatActivity implements CountDownLatchFrag
         if (remainingTimeInMillis == 0) {
             showScoreSummary();
         } else {
+            if (mCountDownLatchFragment.getTimerState().equals(CountDownLatchFragment.TimerState.ACTIVE.toString())) {
+                mCountDownTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer, 0, 0, 0);
+            }
             mCountDownTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_timer, 0, 0, 0);
         }
 
